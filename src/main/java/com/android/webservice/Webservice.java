@@ -1,0 +1,43 @@
+package com.android.webservice;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class Webservice {
+	private static String TAG="/*******Connection********/";
+	/** Posts the given form fields as multipart data and returns the response body or the error message. **/
+	public static String HttpPostResponse(String url,HashMap<String, String> data) {
+		String dataRespnse;
+		try {			
+			// Each form field is sent as a multipart part, in the map's iteration order.
+			HttpClient client = new HttpClient(url);
+			client.connectForMultipart();
+			Set<Map.Entry<String, String>> mapSet = data.entrySet();
+			Iterator<Map.Entry<String, String>> mapIterator = mapSet.iterator();
+			while (mapIterator.hasNext()) {
+			Map.Entry<String, String> mapEntry = (Map.Entry<String, String>) mapIterator.next();							
+			String keyValue = (String) mapEntry.getKey();
+			String value =(String) mapEntry.getValue();
+			client.addFormPart(keyValue, value);
+			}			
+		
+			client.finishMultipart();
+			// On any failure the exception message is returned in place of a body, so callers get
+			// text either way and must tell the two apart themselves.
+			return dataRespnse=client.getResponse();
+		} catch (Throwable t) {
+			t.printStackTrace();
+			Log.d("HttpClient Exception", t.getMessage());
+			return dataRespnse = t.getMessage();
+		}
+		
+	}
+
+	
+	
+	
+}
