@@ -154,9 +154,9 @@ public class CartAdapter extends BaseAdapter{
 							rep = (com.zalnoto.interfce.Response)frag;
 						else
 							rep = (com.zalnoto.interfce.Response)context;
-						// The price is read before remove, because after removal pos points at the
-						// next row or past the end.
-						rep.AddQty(data.getPrice());
+						// The row's total is read before remove, because after removal pos points at
+						// the next row or past the end.
+						rep.AddQty(data.getTotal_price());
 						navDrawerItems.remove(pos);
 						notifyDataSetChanged();
 						// The stored cart count tracks the list size after removal, e.g. 3 rows

@@ -110,7 +110,7 @@ public class ListGridAdapter extends ArrayAdapter {
 			// For type 0 the row layout must also contain btnlistFavToggle and ratingBar1.
 			if (type == 0) {
 				holder.lblType = (TextView) convertView
-						.findViewById(R.id.lblamt);
+						.findViewById(R.id.lbltype);
 				holder.btnFavToggle = (ToggleButton) convertView
 						.findViewById(R.id.btnlistFavToggle);
 				holder.ratbar = (RatingBar) convertView

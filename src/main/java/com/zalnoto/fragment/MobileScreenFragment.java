@@ -241,13 +241,13 @@ public class MobileScreenFragment extends Fragment implements
 		int sub_cate = 0;
 		switch (v.getId()) {
 		case R.id.viewallNew_Arrival:
-			sub_cate = 1;
+			sub_cate = 3;
 			break;
 		case R.id.viewallHot:
-			sub_cate = 2;
+			sub_cate = 1;
 			break;
 		case R.id.viewallBestDeal:
-			sub_cate = 3;
+			sub_cate = 2;
 			break;
 		case R.id.viewallOthers:
 			sub_cate = 0;

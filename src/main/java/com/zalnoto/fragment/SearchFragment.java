@@ -109,7 +109,7 @@ public class SearchFragment extends Fragment {
 						productlist.add(new ProductItem(JSONObj));
 					}
 					list_adapter = new ListGridAdapter(dthis,
-							R.layout.list_inflater, productlist);
+							R.layout.list_inflater, productlist, new PrefrencesShared(dthis));
 					listview.setAdapter(list_adapter);
 					if (productlist.size() == 0)
 						Utils.showDialog(dthis, getString(R.string.NO_PRODUCT),"INFORMATION");

@@ -93,6 +93,8 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 			adapter[6] = new FilterAdapter(dthis, R.layout.filter_row);
 		} else {
 			bund = getIntent().getExtras();
+			arrCategory = (ArrayList<NavigationData>) bund
+				.getSerializable(getString(R.string.CAT));
 			arrSubCat = (ArrayList<NavigationData>) bund
 				.getSerializable(getString(R.string.SUB_CAT));
 			arrBrand = (ArrayList<NavigationData>) bund

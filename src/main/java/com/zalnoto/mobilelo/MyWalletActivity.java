@@ -69,6 +69,7 @@ private Context dthis;
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         lblReferel.setOnClickListener(this);
+        btnLogout.setOnClickListener(this);
     }
 
     @Override

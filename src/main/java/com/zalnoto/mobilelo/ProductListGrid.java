@@ -264,6 +264,7 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 		}
 		vProductViewonApp = Prod_Vu_App > 0 ? " And ViewonApp=" + Prod_Vu_App : " ";
 		vProductsearch = Prod_srch.equals("") ? " And Name like '%" + Prod_srch + "%' " : " ";
+		startIndex = 0;
 		vstartIndex = "" + startIndex;
 	}
 
@@ -356,11 +357,12 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 				param.put("SubCategoryId", vSubCategoryId);
 				param.put("Brand", vBrand);
 				param.put("Size", vSize);
+				param.put("Price", vPrice);
 				param.put("Camera", vCamera);
 				param.put("Capacity", vCapacity);
 				param.put("ProductViewonApp", vProductViewonApp);
 				param.put("Productsearch", Prod_srch);
-				param.put("startIndex", startIndex + increment + "");
+				param.put("startIndex", (startIndex += increment) + "");
 				resp = Webservice.HttpPostResponse(url, param);
 
 			} else {

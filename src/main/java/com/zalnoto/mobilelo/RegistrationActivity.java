@@ -10,6 +10,7 @@ import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RegistrationActivity extends ParrentClassActivity implements View.OnClickListener{
+public class RegistrationActivity extends ParrentClassActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener{
 
 	protected ActionBar actionbar;
 	private Context dthis;
@@ -63,6 +64,10 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 		City = (EditText) findViewById(R.id.city);
 		State = (EditText) findViewById(R.id.state);
 		Country= (EditText) findViewById(R.id.country);
+		spncountry = (Spinner) findViewById(R.id.spncountry);
+		spnstate = (Spinner) findViewById(R.id.spnstate);
+		spncity = (Spinner) findViewById(R.id.spncity);
+		password = (EditText) findViewById(R.id.password);
 		spnstate.setEnabled(false);		
 		spncity.setEnabled(false);	
 		pin=(EditText) findViewById(R.id.pin);
@@ -75,7 +80,9 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 		spncity.setAdapter(adapterCity);
 		spnstate.setAdapter(adapterState);
 		spncountry.setAdapter(adapterCountry);
-
+		spncountry.setOnItemSelectedListener(this);
+		spnstate.setOnItemSelectedListener(this);
+		spncity.setOnItemSelectedListener(this);
 
 	}
 	@Override
@@ -192,10 +199,39 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 		case R.id.btnnew_user:
 			finish();
 			break;
+		case R.id.submit:
+			if (!textValidation()) {
+				new Registration().execute();
+			}
+			break;
 	
 		default:
 			break;
 		}
+	}
+
+	/** Choosing a country loads its states, and choosing a state its cities. **/
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		if (parent == spncountry) {
+			country = position;
+			if (position > 0) {
+				spnstate.setEnabled(true);
+				new CountryState("State", spnstate, arrState, "5").execute();
+			}
+		} else if (parent == spnstate) {
+			state = position;
+			if (position > 0) {
+				spncity.setEnabled(true);
+				new CountryState("City", spncity, arrCity, "6").execute();
+			}
+		} else {
+			city = position;
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	private Boolean textValidation() {
@@ -278,10 +314,10 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 							params1.put("Mod", mod);
 						}else if(mod.equals("5")){
 							params1.put("Mod", mod);
-							params1.put("CountryId", ""+country);
+							params1.put("CountryId", ""+arrCountry.get(country).getId());
 						}else if(mod.equals("6")){
 							params1.put("Mod", mod);
-							params1.put("StateId", ""+state);
+							params1.put("StateId", ""+arrState.get(state).getId());
 						}
 							
 							

@@ -1,0 +1,151 @@
+package com.zalnoto.mobilelo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.utils.PrefrencesShared;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Runs the app under Robolectric against the shop stand-in (stubs/server), which each test
+ * class starts afresh, with its seed data, in a JVM of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestCase {
+	private static Process server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = startShopServer();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.destroy();
+		server.waitFor();
+	}
+
+	/** Starts the stand-in on the port of R.string.url and waits until it listens. */
+	static Process startShopServer() throws Exception {
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("shop.classpath"), "ShopServer", "18765");
+		pb.redirectErrorStream(true);
+		final Process p = pb.start();
+		final BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.startsWith("ShopServer listening")) {
+			System.out.println(line);
+		}
+		if (line == null) {
+			throw new IllegalStateException("shop stand-in did not start");
+		}
+		Thread echo = new Thread(() -> {
+			try {
+				for (String l; (l = out.readLine()) != null;) {
+					System.out.println("[shop] " + l);
+					lastServerLine = l;
+				}
+			} catch (Exception ignored) {
+			}
+		});
+		echo.setDaemon(true);
+		echo.start();
+		return p;
+	}
+
+	/** The stand-in's last console line (it prints the SMS texts there). */
+	static volatile String lastServerLine;
+
+	/**
+	 * Runs the main looper, its clock keeping pace with real time, letting requests and
+	 * background tasks finish, until cond holds.
+	 */
+	static void waitUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the activity that `from` started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", next);
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class
+				.forName(next.getComponent().getClassName());
+		return launch((Class<Activity>) cls, next);
+	}
+
+	/** Waits for an alert whose message contains text, and returns it. */
+	static AlertDialog alertWith(final String text) {
+		waitUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing()
+					&& String.valueOf(shadowOf(d).getMessage()).contains(text);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static PrefrencesShared prefs() {
+		return new PrefrencesShared(RuntimeEnvironment.getApplication());
+	}
+
+	static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Stores a signed-in customer of the seed, as sign-in would. */
+	static void signIn(int customerId, String name) {
+		prefs().setPrefrenceBoolean(str(R.string.ISLOGIN), true);
+		prefs().setPrefrenceInt(str(R.string.CSTID), customerId);
+		prefs().setPrefrenceString(str(R.string.CST_NAME), name);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+}
