@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.utils.PrefrencesShared;
 import com.zalnoto.fragment.DeliverFragment;
+import com.zalnoto.fragment.LoginFragment;
 import com.zalnoto.fragment.MyAddressFragment;
 import com.zalnoto.fragment.PaymentFragment;
 
@@ -185,7 +187,11 @@ public class AccountLoginActivity extends ParrentClassActivity implements
 				// The first page always gets bund. The other two get it only when pos is 1.
 				// FragmentPagerAdapter calls getItem only when a page's fragment does not exist
 				// yet, so later changes to pos are not seen here.
-				frg = MyAddressFragment.newInstance(position + 1);
+				// A user who is not signed in logs in on the first page.
+				if (new PrefrencesShared(AccountLoginActivity.this).getPrefrenceBoolean(getString(R.string.ISLOGIN)))
+					frg = MyAddressFragment.newInstance(position + 1);
+				else
+					frg = LoginFragment.newInstance(position + 1);
 				frg.setArguments(bund);
 				break;
 			case 1:

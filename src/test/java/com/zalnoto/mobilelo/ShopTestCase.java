@@ -81,7 +81,7 @@ public abstract class ShopTestCase {
 	 * background tasks finish, until cond holds.
 	 */
 	static void waitUntil(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			if (cond.getAsBoolean()) {

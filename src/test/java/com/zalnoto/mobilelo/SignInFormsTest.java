@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.zalnoto.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,16 +31,12 @@ public class SignInFormsTest extends ShopTestCase {
 	@Test
 	public void loginIsCheckedRefusedThenStoresTheProfileAndReturnsOk() {
 		prefs().clear();
-		// Nothing in the app hosts LoginFragment: it is given the bundle of AccountLoginActivity's
-		// first page, the activity opened for a result as a caller without a login does.
+		// Opened for a result as a caller without a login does: the first page is the login.
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class);
 		in.putExtra(str(R.string.ISBACK), true);
 		in.putExtra(str(R.string.POS), 0);
 		AccountLoginActivity host = launch(AccountLoginActivity.class, in);
-		Fragment login = LoginFragment.newInstance(1);
-		login.setArguments(host.getBundle());
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, login).commitNow();
-		View page = login.getView();
+		View page = host.findViewById(R.id.btnsubmit).getRootView();
 		set(page, R.id.email, "priya@example");
 		page.findViewById(R.id.btnsubmit).performClick();
 		assertEquals("Please Enter Email Address", String.valueOf(error(page, R.id.email)));
