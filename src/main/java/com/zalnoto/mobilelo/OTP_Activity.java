@@ -336,6 +336,10 @@ public class OTP_Activity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			prg.dismiss();
+			if ("NI".equals(result)) {
+				Utils.showDialog(dthis, getString(R.string.NI));
+				return;
+			}
 			JSONObject json = null;
 			try {
 

@@ -67,8 +67,8 @@ public class RegisterUserActivity extends Activity implements View.OnClickListen
 
 	}
 	/**
-	 * Handles the registration reply. A "NI" or empty result is not JSON, so the constructor
-	 * throws and the exception message is shown instead.
+	 * Handles the registration reply. An empty result is not JSON, so the constructor throws and
+	 * the exception message is shown instead.
 	 */
 	private void parsing(String Response)
 	{
@@ -170,7 +170,10 @@ public class RegisterUserActivity extends Activity implements View.OnClickListen
 			// Dismiss first so any dialog raised while parsing is not hidden behind the progress
 			// spinner.
 			progressDialog.dismiss();
-			parsing(result);
+			if ("NI".equals(result))
+				Utils.showDialog(dthis, getString(R.string.NI));
+			else
+				parsing(result);
 		}
 
 	}
