@@ -132,7 +132,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            parsing(result);
+            if ("NI".equals(result))
+                Utils.showDialog(dthis, getString(R.string.NI));
+            else
+                parsing(result);
         }
     }
 

@@ -92,8 +92,10 @@ public class ForgotActivity extends ParrentClassActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-
-			parsing(result);
+			if ("NI".equals(result))
+				Utils.showDialog(ForgotActivity.this, getString(R.string.NI));
+			else
+				parsing(result);
 		}
 	}
 

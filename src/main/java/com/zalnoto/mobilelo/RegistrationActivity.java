@@ -165,7 +165,10 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			parsing(result);
+			if ("NI".equals(result))
+				Utils.showDialog(dthis, getString(R.string.NI));
+			else
+				parsing(result);
 		}
 
 
@@ -434,7 +437,10 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			parsinglogin(result);
+			if ("NI".equals(result))
+				Utils.showDialog(dthis, getString(R.string.NI));
+			else
+				parsinglogin(result);
 		}
 	
 	}

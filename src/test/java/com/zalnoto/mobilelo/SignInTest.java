@@ -112,8 +112,13 @@ public class SignInTest extends ShopTestCase {
 		Activity otpScreen = launch(OTP_Activity.class, in);
 		type(otpScreen, R.id.otp, "123456");
 		click(otpScreen.getWindow().getDecorView(), R.id.btnFSSubmit);
-		alertWith(str(R.string.NI));
+		alertWith(str(R.string.NI)).dismiss();
 		assertNull(shadowOf(otpScreen).peekNextStartedActivity());
+
+		ForgotActivity forgot = launch(ForgotActivity.class);
+		type(forgot, R.id.email, "priya@example.com");
+		click(forgot.getWindow().getDecorView(), R.id.submit);
+		alertWith(str(R.string.NI));
 		assertEquals(before, lastServerLine);
 	}
 
