@@ -143,6 +143,12 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 
 	}
 	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// The pager creates this page before the address tab hands over the address.
+		if (isVisibleToUser && name != null) name.setText(acc.getAddress());
+	}
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pay:

@@ -1,0 +1,189 @@
+package com.zalnoto.mobilelo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalnoto.data.ProductItem;
+import com.zalnoto.fragment.DeliverFragment;
+import com.zalnoto.fragment.MyAddressFragment;
+import com.zalnoto.fragment.PaymentFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 18: checkout from the cart and by Buy Now, with its payment branches. */
+public class CheckoutTest extends ShopTestCase {
+
+	@Test
+	public void checkoutFromTheCartByCashOnDelivery() throws Exception {
+		signIn(1, "Ravi Kumar");
+		CartActivity cart = launch(CartActivity.class);
+		TextView total = (TextView) cart.findViewById(R.id.price_cart);
+		waitUntil(() -> "12997".equals(total.getText().toString()));
+		click(cart.getWindow().getDecorView(), R.id.place_order);
+		AccountLoginActivity acc = (AccountLoginActivity) follow(cart);
+		View pay = toPayment(acc, "12 MG Road");
+		View deliver = page(acc, 1);
+		assertEquals("12 MG Road\nFort\nMumbai,Maharashtra\nIndia,PIN : 400001", text(deliver, R.id.name));
+		assertEquals("12997", text(deliver, R.id.total_price1));
+		assertTrue(find(deliver, "Vega V3") != null);
+		assertEquals(4, ((ListView) deliver.findViewById(R.id.list_view_cart)).getCount()); // header, 2 items, footer
+		for (int id : new int[] { R.id.btnCraditCard, R.id.btnDebitCard, R.id.btnNetBanking, R.id.btnEMI, R.id.btnEGV }) {
+			click(pay, id);
+			alertWith("Not Working").dismiss();
+		}
+		click(pay, R.id.btnCOD);
+		alertWith("Payment from Cod : 12997").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Your Generated Order No is");
+		Activity orders = follow(acc);
+		assertEquals(MyOrderActivity.class, orders.getClass());
+		waitUntil(() -> find(orders.findViewById(R.id.list_view_order), "12997 Rs.") != null);
+	}
+
+	@Test
+	public void buyNowChecksTheQuantityThenPaysPartlyFromTheWalletAndRestByCash() throws Exception {
+		signIn(3, "Amit Verma");
+		ProductDetailActivity detail = buyNow("{Id:32,Name:'Echo Rugged Case',Sp:399,Stock:150}");
+		Dialog qty = ShadowDialog.getLatestDialog();
+		((TextView) qty.findViewById(R.id.editText1)).setText("two");
+		click(qty.getWindow().getDecorView(), R.id.btnOk);
+		alertWith(str(R.string.QTY_PRODUCT)).dismiss();
+		assertTrue(qty.isShowing());
+		((TextView) qty.findViewById(R.id.editText1)).setText("2");
+		click(qty.getWindow().getDecorView(), R.id.btnOk);
+		AccountLoginActivity acc = (AccountLoginActivity) follow(detail);
+		View pay = toPayment(acc, "7 Connaught Place");
+		Dialog wallet = wallet(pay);
+		assertEquals("250.0", text(wallet.getWindow().getDecorView(), R.id.balanceAmt));
+		assertEquals("798", text(wallet.getWindow().getDecorView(), R.id.lblProductAmt));
+		deduct(wallet, "200");
+		alertWith("Please Select another Option for Rest of Payment").dismiss();
+		click(pay, R.id.btnCOD);
+		alertWith("Payment From Wallet : 200\n Payment from Cod : 598").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Your Generated Order No is");
+		Activity orders = follow(acc);
+		click(row(orders, R.id.list_view_order, "798 Rs."), R.id.view_detail);
+		Activity order = follow(orders);
+		waitUntil(() -> text(order.getWindow().getDecorView(), R.id.order_paymentbywallet).equals("Rs 200/-"));
+		assertEquals("Rs 598/-", text(order.getWindow().getDecorView(), R.id.order_paymentbycash));
+		assertEquals("Echo Rugged Case", text(order.getWindow().getDecorView(), R.id.order_detail_product));
+	}
+
+	@Test
+	public void walletRefusesMoreThanTheBalanceOrTheTotalThenPaysInFull() throws Exception {
+		signIn(2, "Priya Sharma");
+		ProductDetailActivity detail = buyNow("{Id:31,Name:'Volt Car Charger',Sp:549,Stock:80}");
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
+		AccountLoginActivity acc = (AccountLoginActivity) follow(detail);
+		Dialog wallet = wallet(toPayment(acc, "45 Brigade Road"));
+		assertEquals("951.0", text(wallet.getWindow().getDecorView(), R.id.lblBalanceAmt));
+		deduct(wallet, "2000");
+		alertWith("You can't enter Amount more than wallet amount").dismiss();
+		deduct(wallet, "600");
+		alertWith("You can't pay more then Product Amount").dismiss();
+		deduct(wallet, "549");
+		alertWith("Your Generated Order No is Wallet");
+		Activity orders = follow(acc);
+		click(row(orders, R.id.list_view_order, "549 Rs."), R.id.view_detail);
+		Activity order = follow(orders);
+		waitUntil(() -> text(order.getWindow().getDecorView(), R.id.order_paymentbywallet).equals("Rs 549/-"));
+		assertEquals("Rs 0/-", text(order.getWindow().getDecorView(), R.id.order_paymentbycash));
+	}
+
+	private static ProductDetailActivity buyNow(String json) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+		i.putExtra(str(R.string.ITEM), new ProductItem(new JSONObject(json)));
+		ProductDetailActivity detail = launch(ProductDetailActivity.class, i);
+		click(detail.getWindow().getDecorView(), R.id.btnBuy);
+		return detail;
+	}
+
+	/**
+	 * Fills the address tab with street (the activity keeps it in a static, so one per test),
+	 * moves on through the delivery tab and returns the payment tab.
+	 */
+	private static View toPayment(AccountLoginActivity acc, String street) {
+		View address = page(acc, 0);
+		type(acc, R.id.your_name, "Ravi Kumar");
+		type(acc, R.id.mobile, "9876543210");
+		type(acc, R.id.email, "ravi@example.com");
+		type(acc, R.id.address, street);
+		type(acc, R.id.address2, "Fort");
+		type(acc, R.id.city, "Mumbai");
+		type(acc, R.id.state, "Maharashtra");
+		type(acc, R.id.country, "India");
+		type(acc, R.id.pin, "400001");
+		click(address, R.id.submit);
+		waitUntil(() -> acc.mViewPager.getCurrentItem() == 1);
+		click(page(acc, 1), R.id.pay);
+		waitUntil(() -> acc.mViewPager.getCurrentItem() == 2);
+		return page(acc, 2);
+	}
+
+	/** Taps My Wallet and returns the wallet dialog once the balance has come. */
+	private static Dialog wallet(View pay) {
+		click(pay, R.id.btnMyWallet);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.deductamt) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void deduct(Dialog wallet, String amount) {
+		((TextView) wallet.findViewById(R.id.deductamt)).setText(amount);
+		click(wallet.getWindow().getDecorView(), R.id.btnOk);
+	}
+
+	/** The view of the checkout tab at index i. */
+	private static View page(AccountLoginActivity acc, int i) {
+		Class<?>[] tabs = { MyAddressFragment.class, DeliverFragment.class, PaymentFragment.class };
+		for (Fragment f : acc.getSupportFragmentManager().getFragments()) {
+			if (tabs[i].isInstance(f) && f.getView() != null) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no tab " + i);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The list row showing text, once the list has laid it out. */
+	static View row(Activity a, int listId, String text) {
+		ListView list = (ListView) a.findViewById(listId);
+		waitUntil(() -> find(list, text) != null);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
