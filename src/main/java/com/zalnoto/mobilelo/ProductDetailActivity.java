@@ -521,7 +521,8 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 								// Stores the selection so a tap on the main image opens this
 								// picture rather than the first one.
 								SEL_IMG_POS = ii;
-								productimage.setImageBitmap(bmpPRoductList[ii]);
+								productimage.setImageUrl(getString(R.string.img_pro_url)
+										+ data.getImg_url(), imgloder);
 							}
 						});
 						layoutscrollimg.addView(v);
