@@ -89,6 +89,23 @@ public class ProductDetailTest extends ShopTestCase {
 	}
 
 	@Test
+	public void aUserNotSignedInLogsInFirstThenTheProductGoesToTheCart() throws Exception {
+		prefs().clear();
+		Activity d = open(R.id.layoutHotdeals, 1);
+		click(d.getWindow().getDecorView(), R.id.btnAddToCart);
+		Activity login = follow(d);
+		assertEquals(AccountLoginActivity.class, login.getClass());
+		type(login, R.id.email, "amit@example.com");
+		type(login, R.id.password, "amit123");
+		click(login.getWindow().getDecorView(), R.id.btnsubmit);
+		waitUntil(() -> login.isFinishing());
+		shadowOf(d).receiveResult(login.getIntent(), shadowOf(login).getResultCode(),
+				shadowOf(login).getResultIntent());
+		alertWith("added successfully in your cart");
+		assertEquals("{\"Count\":1}", post("frmCartGet.aspx", "{\"Mod\":1,\"CustomerId\":3}"));
+	}
+
+	@Test
 	public void soldOutOrOutOfStockIsRefused() throws Exception {
 		signIn(1, "Ravi Kumar");
 		Activity d = open(R.id.layoutpopulardeals, 2);
