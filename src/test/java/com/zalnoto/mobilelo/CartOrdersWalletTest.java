@@ -1,8 +1,5 @@
 package com.zalnoto.mobilelo;
 
-import static com.zalnoto.mobilelo.CheckoutTest.find;
-import static com.zalnoto.mobilelo.CheckoutTest.row;
-import static com.zalnoto.mobilelo.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

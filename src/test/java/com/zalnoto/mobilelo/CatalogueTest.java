@@ -231,25 +231,12 @@ public class CatalogueTest extends ShopTestCase {
 			click(f.getWindow().getDecorView(), group);
 		}
 		for (String o : options) {
-			waitUntil(() -> row(f, list, o) != null);
 			row(f, list, o).findViewById(R.id.chkFilter_chk).performClick();
 		}
 	}
 
 	private static boolean checked(Activity f, int list, String option) {
-		waitUntil(() -> row(f, list, option) != null);
 		return ((CheckBox) row(f, list, option).findViewById(R.id.chkFilter_chk)).isChecked();
-	}
-
-	private static View row(Activity f, int list, String option) {
-		ListView lv = (ListView) f.findViewById(list);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView name = (TextView) lv.getChildAt(i).findViewById(R.id.lblFiltwer_name);
-			if (name.getText().toString().equals(option)) {
-				return lv.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	/** Taps Apply and hands the filter's result back to the list that opened it. */

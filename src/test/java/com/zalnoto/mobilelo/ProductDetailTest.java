@@ -206,10 +206,6 @@ public class ProductDetailTest extends ShopTestCase {
 		return (ListView) a.findViewById(id);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Posts a JSON body to a page of the shop stand-in and returns its answer. */
 	private static String post(String page, String json) {
 		try {

@@ -8,25 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 24 and 25: e-mail + password login, forgotten password, full registration. */
 public class SignInFormsTest extends ShopTestCase {
-
-	private static CharSequence error(View root, int id) {
-		return ((TextView) root.findViewById(id)).getError();
-	}
-
-	private static void set(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void loginIsCheckedRefusedThenStoresTheProfileAndReturnsOk() {
@@ -37,18 +26,18 @@ public class SignInFormsTest extends ShopTestCase {
 		in.putExtra(str(R.string.POS), 0);
 		AccountLoginActivity host = launch(AccountLoginActivity.class, in);
 		View page = host.findViewById(R.id.btnsubmit).getRootView();
-		set(page, R.id.email, "priya@example");
+		type(page, R.id.email, "priya@example");
 		page.findViewById(R.id.btnsubmit).performClick();
 		assertEquals("Please Enter Email Address", String.valueOf(error(page, R.id.email)));
 		assertEquals("Please enter Password", String.valueOf(error(page, R.id.password)));
 
-		set(page, R.id.email, "priya@example.com");
-		set(page, R.id.password, "wrong");
+		type(page, R.id.email, "priya@example.com");
+		type(page, R.id.password, "wrong");
 		page.findViewById(R.id.btnsubmit).performClick();
 		alertWith("Invalid Email or Password");
 		assertFalse(prefs().getPrefrenceBoolean(str(R.string.ISLOGIN)));
 
-		set(page, R.id.password, "priya123");
+		type(page, R.id.password, "priya123");
 		page.findViewById(R.id.btnsubmit).performClick();
 		alertWith("You have Logged in Success fully");
 		assertTrue(prefs().getPrefrenceBoolean(str(R.string.ISLOGIN)));
