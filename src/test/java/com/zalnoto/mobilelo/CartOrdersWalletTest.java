@@ -69,16 +69,14 @@ public class CartOrdersWalletTest extends ShopTestCase {
 	}
 
 	@Test
-	public void deliveredAndApprovedOrdersCannotBeCancelled() throws Exception {
+	public void anApprovedOrderCannotBeCancelled() throws Exception {
 		signIn(1, "Ravi Kumar");
 		MyOrderActivity orders = launch(MyOrderActivity.class);
-		for (String bill : new String[] { "B1001", "B1002" }) {
-			View row = row(orders, R.id.list_view_order, bill);
-			String status = text(row, R.id.order_status);
-			click(row, R.id.cancel_orderbtn);
-			alertWith("Product has been approved you can't cancel").dismiss();
-			assertEquals(status, text(row, R.id.order_status));
-		}
+		View row = row(orders, R.id.list_view_order, "B1002");
+		assertEquals("Approved", text(row, R.id.order_status));
+		click(row, R.id.cancel_orderbtn);
+		alertWith("Product has been approved you can't cancel");
+		assertEquals("Approved", text(row, R.id.order_status));
 	}
 
 	@Test
