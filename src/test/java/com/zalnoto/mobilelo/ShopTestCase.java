@@ -90,7 +90,8 @@ public abstract class ShopTestCase {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting");
+				AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+				fail("timed out waiting; last alert: " + (last == null ? null : shadowOf(last).getMessage()));
 			}
 			try {
 				Thread.sleep(25);

@@ -85,14 +85,16 @@ public class SignInFormsTest extends ShopTestCase {
 		assertEquals("Please enter Password", String.valueOf(error(root, R.id.password)));
 		alertWith("Please Select a City");
 
-		country.setSelection(2);
+		// A pick as a user's: the two-argument form leaves the spinner its one selection event
+		// (Robolectric's one-argument form fires an extra one, which would load the states twice).
+		country.setSelection(2, false);
 		waitUntil(() -> state.getCount() == 2);
 		assertTrue(state.isEnabled());
 		assertEquals("Bagmati", state.getItemAtPosition(1));
-		state.setSelection(1);
+		state.setSelection(1, false);
 		waitUntil(() -> city.getCount() == 3);
 		assertEquals("Lalitpur", city.getItemAtPosition(2));
-		city.setSelection(2);
+		city.setSelection(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		type(reg, R.id.your_name, "Karan Mehta");
