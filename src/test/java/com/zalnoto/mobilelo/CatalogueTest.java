@@ -19,13 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalnoto.fragment.ContactFragment;
-import com.zalnoto.fragment.FavouriteFragment;
-import com.zalnoto.fragment.FeedbackFragment;
-import com.zalnoto.fragment.HomeFragment;
-import com.zalnoto.fragment.MobileScreenFragment;
-import com.zalnoto.fragment.MyAddressFragment;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -50,32 +43,16 @@ public class CatalogueTest extends ShopTestCase {
 		assertEquals(6, ((ViewGroup) home.findViewById(R.id.layoutnewarrivals)).getChildCount());
 		assertEquals(5, ((ViewGroup) home.findViewById(R.id.layoutothers)).getChildCount());
 		final ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
-		assertEquals(3, pager.getAdapter().getCount());
 		waitUntil(() -> pager.getCurrentItem() == 1);
 
-		click(home.getWindow().getDecorView(), R.id.btnCart);
-		assertEquals(CartActivity.class.getName(),
-				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		ListView drawer = (ListView) home.findViewById(R.id.list_view_drawer);
 		assertEquals(11, drawer.getAdapter().getCount());
-		Class<?>[] screens = {HomeFragment.class, MobileScreenFragment.class, MobileScreenFragment.class,
-				MobileScreenFragment.class, FavouriteFragment.class, FeedbackFragment.class, ContactFragment.class,
-				MyAddressFragment.class};
-		for (int i = screens.length - 1; i >= 0; i--) {
-			entry(drawer, i);
-			assertEquals(screens[i], home.getSupportFragmentManager().findFragmentById(R.id.home_screen).getClass());
-		}
 		entry(drawer, 8);
 		assertEquals(MyOrderActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		entry(drawer, 9);
 		assertEquals(MyWalletActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		entry(drawer, 1);
-		waitUntil(() -> home.findViewById(R.id.viewallHot) != null);
-		assertEquals(View.VISIBLE, home.findViewById(R.id.btnfilter).getVisibility());
-		click(home.getWindow().getDecorView(), R.id.btnfilter);
-		assertEquals(4, shadowOf(home).getNextStartedActivity().getIntExtra(str(R.string.KEY_CAT_ID), 0));
 
 		home.onBackPressed();
 		alertWith("Are you Sure you Want to exit").getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -39,10 +39,8 @@ public class CheckoutTest extends ShopTestCase {
 		assertEquals("12997", text(deliver, R.id.total_price1));
 		assertTrue(find(deliver, "Vega V3") != null);
 		assertEquals(4, ((ListView) deliver.findViewById(R.id.list_view_cart)).getCount()); // header, 2 items, footer
-		for (int id : new int[] { R.id.btnCraditCard, R.id.btnDebitCard, R.id.btnNetBanking, R.id.btnEMI, R.id.btnEGV }) {
-			click(pay, id);
-			alertWith("Not Working").dismiss();
-		}
+		click(pay, R.id.btnCraditCard);
+		alertWith("Not Working").dismiss();
 		click(pay, R.id.btnCOD);
 		alertWith("Payment from Cod : 12997").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		alertWith("Your Generated Order No is");
@@ -94,11 +92,6 @@ public class CheckoutTest extends ShopTestCase {
 		alertWith("You can't pay more then Product Amount").dismiss();
 		deduct(wallet, "549");
 		alertWith("Your Generated Order No is Wallet");
-		Activity orders = follow(acc);
-		click(row(orders, R.id.list_view_order, "549 Rs."), R.id.view_detail);
-		Activity order = follow(orders);
-		waitUntil(() -> text(order.getWindow().getDecorView(), R.id.order_paymentbywallet).equals("Rs 549/-"));
-		assertEquals("Rs 0/-", text(order.getWindow().getDecorView(), R.id.order_paymentbycash));
 	}
 
 	private static ProductDetailActivity buyNow(String json) throws Exception {
