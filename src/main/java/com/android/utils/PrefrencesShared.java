@@ -11,7 +11,7 @@ public class PrefrencesShared {
 	private SharedPreferences pref;
 
 	public PrefrencesShared(Context context) {
-		pref = context.getSharedPreferences("mobilelo", Context.MODE_PRIVATE);
+		pref = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 	}
 
 	public String getPrefrenceString(String key) {

@@ -12,7 +12,7 @@ import java.net.URL;
  * read the response body.
  */
 public class HttpClient {
-	private static final String BOUNDARY = "----MobileloFormBoundary" + System.currentTimeMillis();
+	private static final String BOUNDARY = "----FormBoundary" + System.currentTimeMillis();
 	private static final String CRLF = "\r\n";
 	private String url;
 	private HttpURLConnection con;
