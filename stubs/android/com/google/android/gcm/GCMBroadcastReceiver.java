@@ -14,6 +14,5 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
 		context.startService(intent);
-		setResult(android.app.Activity.RESULT_OK, null, null);
 	}
 }

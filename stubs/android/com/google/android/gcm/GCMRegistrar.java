@@ -17,9 +17,9 @@ public final class GCMRegistrar {
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
 	static final String EXTRA_UNREGISTERED = "unregistered";
-	private static final String PREFERENCES = "com.google.android.gcm";
-	private static final String PROPERTY_REG_ID = "regId";
-	private static final String PROPERTY_ON_SERVER = "onServer";
+	private static final String PREFERENCES = "push";
+	private static final String PROPERTY_REG_ID = "registration";
+	private static final String PROPERTY_ON_SERVER = "registered_on_server";
 
 	private GCMRegistrar() {
 	}
@@ -38,7 +38,7 @@ public final class GCMRegistrar {
 
 	public static void register(Context context, String... senderIds) {
 		deliver(context, new Intent(ACTION_REGISTRATION)
-				.putExtra(EXTRA_REGISTRATION_ID, "APA91-" + UUID.randomUUID()));
+				.putExtra(EXTRA_REGISTRATION_ID, "push-" + UUID.randomUUID()));
 	}
 
 	public static void unregister(Context context) {
