@@ -20,11 +20,14 @@ public class NavDrawerListAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<NavigationData> navDrawerItems;
 	private int res;
+	private LayoutInflater mInflater;
 
 	public NavDrawerListAdapter(Context context, ArrayList<NavigationData> navDrawerItems, int res) {
 		this.context = context;
 		this.navDrawerItems = navDrawerItems;
 		this.res = res;
+		mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -44,14 +47,25 @@ public class NavDrawerListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(res, parent, false);
+			holder = new Holder();
+			convertView = mInflater.inflate(res, parent, false);
+			holder.imgIcon = (ImageView) convertView
+					.findViewById(R.id.imageView1);
+			holder.lblName = (TextView) convertView.findViewById(R.id.lblName);
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
 		}
 		NavigationData data = navDrawerItems.get(position);
-		ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imageView1);
-		TextView lblName = (TextView) convertView.findViewById(R.id.lblName);
-		imgIcon.setImageResource(data.getIconId());
-		lblName.setText(data.getName());
+		holder.imgIcon.setImageResource(data.getIconId());
+		holder.lblName.setText(data.getName());
 		return convertView;
+	}
+
+	private class Holder {
+		ImageView imgIcon;
+		TextView lblName;
 	}
 }

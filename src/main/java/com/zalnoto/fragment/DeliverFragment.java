@@ -146,7 +146,9 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The pager creates this page before the address tab hands over the address.
-		if (isVisibleToUser && name != null) name.setText(acc.getAddress());
+		if (isVisibleToUser && name != null) {
+			name.setText(acc.getAddress());
+		}
 	}
 	@Override
 	public void onClick(View v) {

@@ -188,7 +188,8 @@ public class AccountLoginActivity extends ParrentClassActivity implements
 				// FragmentPagerAdapter calls getItem only when a page's fragment does not exist
 				// yet, so later changes to pos are not seen here.
 				// A user who is not signed in logs in on the first page.
-				if (new PrefrencesShared(AccountLoginActivity.this).getPrefrenceBoolean(getString(R.string.ISLOGIN)))
+				if (new PrefrencesShared(AccountLoginActivity.this)
+						.getPrefrenceBoolean(getString(R.string.ISLOGIN)))
 					frg = MyAddressFragment.newInstance(position + 1);
 				else
 					frg = LoginFragment.newInstance(position + 1);

@@ -336,18 +336,18 @@ public class OTP_Activity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			prg.dismiss();
-			if ("NI".equals(result)) {
+			if ("NI".equals(result))
 				Utils.showDialog(dthis, getString(R.string.NI));
-				return;
-			}
-			JSONObject json = null;
-			try {
+			else {
+				JSONObject json = null;
+				try {
 
-				json = new JSONObject(result);
-				parsinglogin(json);
+					json = new JSONObject(result);
+					parsinglogin(json);
 
-			} catch (Exception e) {
+				} catch (Exception e) {
 
+				}
 			}
 
 		}
