@@ -41,9 +41,9 @@ public class ShopServer {
 	static Connection db;
 	static byte[] png;
 	static final Object LOCK = new Object();
-	static final SecureRandom RND = new SecureRandom();
+	static final SecureRandom RANDOM = new SecureRandom();
 	/** Keys of a product row as the app's ProductItem reads them. */
-	static final String[] PROD = {"Id", "Name", "Code", "Image", "MRP", "Sp", "Discount", "Stock", "Soldout", "Ratter", "Ratting", "ViewonApp"};
+	static final String[] PRODUCT_KEYS = {"Id", "Name", "Code", "Image", "MRP", "Sp", "Discount", "Stock", "Soldout", "Ratter", "Ratting", "ViewonApp"};
 	/** frmProduct Mod 4: the SQL fragments the app sends, appended in this order. */
 	static final String[] FRAGMENTS = {"ProductCategoryId", "SubCategoryId", "Brand", "Size", "Price", "Camera", "Capacity", "ProductViewonApp", "Productsearch"};
 
@@ -83,7 +83,7 @@ public class ShopServer {
 			}
 			String page = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
 			if (page.endsWith(".aspx")) page = page.substring(0, page.length() - 5);
-			P p;
+			Params p;
 			try {
 				p = params(ex);
 			} catch (RuntimeException e) {
@@ -119,23 +119,27 @@ public class ShopServer {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.getResponseHeaders().set("Cache-Control", "no-cache");
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+		if (body.length > 0) {
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(body);
+			}
+		}
 	}
 
 	/** Query string plus the body: JSON object, multipart/form-data or url-encoded form. */
-	static P params(HttpExchange ex) throws IOException {
-		P p = new P();
+	static Params params(HttpExchange ex) throws IOException {
+		Params p = new Params();
 		form(p, ex.getRequestURI().getRawQuery());
 		byte[] raw = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		String body = new String(raw, StandardCharsets.UTF_8);
 		if (type.contains("multipart/form-data")) multipart(p, raw, type);
 		else if (type.contains("x-www-form-urlencoded")) form(p, body);
-		else if (body.trim().startsWith("{")) p.putAll((P) new JsonReader(body).value());
+		else if (body.trim().startsWith("{")) p.putAll((Params) new JsonReader(body).value());
 		return p;
 	}
 
-	static void form(P p, String q) {
+	static void form(Params p, String q) {
 		if (q == null || q.isEmpty()) return;
 		for (String kv : q.split("&")) {
 			int eq = kv.indexOf('=');
@@ -144,14 +148,17 @@ public class ShopServer {
 		}
 	}
 
-	static void multipart(P p, byte[] raw, String type) {
+	static void multipart(Params p, byte[] raw, String type) {
 		int b = type.indexOf("boundary=");
 		if (b < 0) return;
 		String boundary = type.substring(b + 9).split(";")[0].trim().replace("\"", "");
 		String body = new String(raw, StandardCharsets.ISO_8859_1); // byte for byte
 		for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
 			int sep = part.indexOf("\r\n\r\n"), skip = 4;
-			if (sep < 0) { sep = part.indexOf("\n\n"); skip = 2; }
+			if (sep < 0) {
+				sep = part.indexOf("\n\n");
+				skip = 2;
+			}
 			if (sep < 0) continue;
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)name=\"([^\"]*)\"").matcher(part.substring(0, sep));
 			if (!m.find()) continue;
@@ -164,35 +171,35 @@ public class ShopServer {
 
 	// ------------------------------------------------------------------ pages
 
-	static Object route(String page, P p) throws Exception {
-		int mod = p.i("Mod");
+	static Object route(String page, Params p) throws Exception {
+		int mod = p.number("Mod");
 		switch (page) {
 			case "frmhome": return home();
-			case "frmcategory": return category(p.i("id"));
-			case "frmproduct": return mod == 1 ? filters(p.i("CategoryId")) : mod == 4 ? products(p) : fail("Unknown Mod " + mod);
-			case "frmproductdetail": return productDetail(p.i("Id"));
-			case "frmdetail": return specPage(p.i("Id"));
-			case "frmcartget": return mod == 1 ? m("Count", count("SELECT COUNT(*) FROM Cart WHERE CustomerId = ?", p.i("CustomerId"))) : cart(p.i("CustomerId"));
+			case "frmcategory": return category(p.number("id"));
+			case "frmproduct": return mod == 1 ? filters(p.number("CategoryId")) : mod == 4 ? products(p) : fail("Unknown Mod " + mod);
+			case "frmproductdetail": return productDetail(p.number("Id"));
+			case "frmdetail": return specPage(p.number("Id"));
+			case "frmcartget": return mod == 1 ? map("Count", count("SELECT COUNT(*) FROM Cart WHERE CustomerId = ?", p.number("CustomerId"))) : cart(p.number("CustomerId"));
 			case "frmcartpost": return cartPost(mod, p);
-			case "frmfavoriteget": return m("status", true, "DatafavoriteDetail", products(q("SELECT v.* FROM ProductView v JOIN Favourite f ON f.ProductId = v.Id WHERE f.CustomerId = ? ORDER BY v.Id", p.i("CustomerId"))));
+			case "frmfavoriteget": return map("status", true, "DatafavoriteDetail", products(select("SELECT v.* FROM ProductView v JOIN Favourite f ON f.ProductId = v.Id WHERE f.CustomerId = ? ORDER BY v.Id", p.number("CustomerId"))));
 			case "frmfavoritepost": return favouritePost(mod, p);
 			case "frmotp": return otp(p);
 			case "frmregistation": return registration(mod, p);
 			case "frmratereview": return rateReview(p);
 			case "frmsale": return sale(p);
-			case "frmorderlist": return orderList(p.i("CustomerId"));
-			case "frmorderdetail": return orderDetail(p.i("OrderId"));
-			case "frmordercancel": return orderCancel(p.i("Id"));
-			case "frmwallet": return wallet(p.i("CustomerId"));
-			case "frmraval": return referral(p.i("CustomerId"));
-			case "frmfeedback": return feedback(p.s("Queary"));
+			case "frmorderlist": return orderList(p.number("CustomerId"));
+			case "frmorderdetail": return orderDetail(p.number("OrderId"));
+			case "frmordercancel": return orderCancel(p.number("Id"));
+			case "frmwallet": return wallet(p.number("CustomerId"));
+			case "frmraval": return referral(p.number("CustomerId"));
+			case "frmfeedback": return feedback(p.text("Queary"));
 			case "frmcontact": {
-				Map<String, Object> r = one("SELECT Name, Email, Mobile, Address FROM Shop");
+				Map<String, Object> r = firstRow("SELECT Name, Email, Mobile, Address FROM Shop");
 				return r == null ? fail("No contact details") : with(pick(r, "Name", "Email", "Mobile", "Address"), "status", true);
 			}
 			case "frmmobid": {
-				int n = x("UPDATE Customer SET MobId = ? WHERE Id = ?", p.s("MobIdValue"), p.i("CustomerId"));
-				return n > 0 ? m("status", true, "msg", "Device registered") : fail("Unknown customer");
+				int n = update("UPDATE Customer SET MobId = ? WHERE Id = ?", p.text("MobIdValue"), p.number("CustomerId"));
+				return n > 0 ? map("status", true, "msg", "Device registered") : fail("Unknown customer");
 			}
 			default: return null;
 		}
@@ -200,20 +207,20 @@ public class ShopServer {
 
 	/** frmHome (GET): banners of the home page, categories, products of sections 1-4 (up to 10 each). */
 	static Object home() throws SQLException {
-		return m("status", true,
-				"DataProduct", products(q("SELECT * FROM (SELECT v.*, ROW_NUMBER() OVER (PARTITION BY ViewonApp ORDER BY Id) AS Rn"
+		return map("status", true,
+				"DataProduct", products(select("SELECT * FROM (SELECT v.*, ROW_NUMBER() OVER (PARTITION BY ViewonApp ORDER BY Id) AS Rn"
 						+ " FROM ProductView v WHERE ViewonApp BETWEEN 1 AND 4) t WHERE Rn <= 10 ORDER BY ViewonApp, Id")),
-				"DataCategory", picks(q("SELECT Id, Name FROM Category ORDER BY Id"), "Id", "Name"),
-				"DataBanner", picks(q("SELECT Id, Image FROM Banner WHERE CategoryId = 0 ORDER BY Id"), "Id", "Image"));
+				"DataCategory", picks(select("SELECT Id, Name FROM Category ORDER BY Id"), "Id", "Name"),
+				"DataBanner", picks(select("SELECT Id, Image FROM Banner WHERE CategoryId = 0 ORDER BY Id"), "Id", "Image"));
 	}
 
 	/** frmCategory {"id"}: the category's banners and its products of sections 0-3 (up to 10 each). */
 	static Object category(int id) throws SQLException {
-		if (one("SELECT Id FROM Category WHERE Id = ?", id) == null) return fail("No such category");
-		List<Map<String, Object>> banners = q("SELECT Id, Image FROM Banner WHERE CategoryId = ? ORDER BY Id", id);
-		if (banners.isEmpty()) banners = q("SELECT Id, Image FROM Banner WHERE CategoryId = 0 ORDER BY Id");
-		return m("status", true,
-				"DataProduct", products(q("SELECT * FROM (SELECT v.*, ROW_NUMBER() OVER (PARTITION BY ViewonApp ORDER BY Id) AS Rn"
+		if (firstRow("SELECT Id FROM Category WHERE Id = ?", id) == null) return fail("No such category");
+		List<Map<String, Object>> banners = select("SELECT Id, Image FROM Banner WHERE CategoryId = ? ORDER BY Id", id);
+		if (banners.isEmpty()) banners = select("SELECT Id, Image FROM Banner WHERE CategoryId = 0 ORDER BY Id");
+		return map("status", true,
+				"DataProduct", products(select("SELECT * FROM (SELECT v.*, ROW_NUMBER() OVER (PARTITION BY ViewonApp ORDER BY Id) AS Rn"
 						+ " FROM ProductView v WHERE CategoryId = ? AND ViewonApp BETWEEN 0 AND 3) t WHERE Rn <= 10 ORDER BY ViewonApp, Id", id)),
 				"DataBanner", picks(banners, "Id", "Image"));
 	}
@@ -221,13 +228,13 @@ public class ShopServer {
 	/** frmProduct Mod 1 {CategoryId}: filter options found among the category's products (0: all), with counts. */
 	@SuppressWarnings("unchecked")
 	static Object filters(int cat) throws SQLException {
-		if (cat != 0 && one("SELECT Id FROM Category WHERE Id = ?", cat) == null) return fail("No such category");
-		Map<String, Object> out = m("status", true, "dataSubCategory", picks(q("SELECT s.Id, s.Name, COUNT(*) AS Cnt FROM SubCategory s"
+		if (cat != 0 && firstRow("SELECT Id FROM Category WHERE Id = ?", cat) == null) return fail("No such category");
+		Map<String, Object> out = map("status", true, "dataSubCategory", picks(select("SELECT s.Id, s.Name, COUNT(*) AS Cnt FROM SubCategory s"
 				+ " JOIN Product p ON p.SubCategoryId = s.Id WHERE ? = 0 OR p.CategoryId = ? GROUP BY s.Id, s.Name ORDER BY s.Id", cat, cat), "Id", "Name", "Cnt"));
 		String[][] kinds = {{"dataBrand", "Brand", "BrandId"}, {"dataColor", "Color", "Color"}, {"dataSize", "Size", "Size"},
 				{"dataCamera", "Camera", "Camera"}, {"dataCapacity", "Capacity", "Capacity"}};
 		for (String[] k : kinds) // k[2] is a fixed column name from this table, never from the request
-			out.put(k[0], picks(q("SELECT a.Id, a.Name, COUNT(*) AS Cnt FROM Attr a JOIN Product p ON p." + k[2] + " = a.Id"
+			out.put(k[0], picks(select("SELECT a.Id, a.Name, COUNT(*) AS Cnt FROM Attr a JOIN Product p ON p." + k[2] + " = a.Id"
 					+ " WHERE a.Kind = ? AND (? = 0 OR p.CategoryId = ?) GROUP BY a.Id, a.Name ORDER BY a.Id", k[1], cat, cat), "Id", "Name", "Cnt"));
 		for (Object list : out.values())
 			if (list instanceof List) for (Object r : (List<?>) list) ((Map<String, Object>) r).put("Count", ((Map<String, Object>) r).remove("Cnt"));
@@ -239,23 +246,23 @@ public class ShopServer {
 	 * startIndex. status false carries Data (the query ran); status true + msg: no further page or a
 	 * failed query (that is how the app's callers read it).
 	 */
-	static Object products(P p) {
+	static Object products(Params p) {
 		StringBuilder sql = new StringBuilder("SELECT * FROM ProductView WHERE 1=1");
 		for (String k : FRAGMENTS) {
-			String f = p.s(k);
-			if (hasStatementEnd(f)) return m("status", true, "msg", "Invalid filter " + k);
+			String f = p.text(k);
+			if (hasStatementEnd(f)) return map("status", true, "msg", "Invalid filter " + k);
 			sql.append(' ').append(f);
 		}
 		sql.append(" ORDER BY Id LIMIT 15 OFFSET ?");
-		int start = Math.max(0, p.i("startIndex"));
+		int start = Math.max(0, p.number("startIndex"));
 		List<Map<String, Object>> rows;
 		try {
-			rows = q(sql.toString(), start);
+			rows = select(sql.toString(), start);
 		} catch (SQLException e) {
-			return m("status", true, "msg", "Invalid filter: " + e.getMessage().split("\n")[0]);
+			return map("status", true, "msg", "Invalid filter: " + e.getMessage().split("\n")[0]);
 		}
-		if (rows.isEmpty() && start > 0) return m("status", true, "msg", "No more products");
-		return m("status", false, "Data", products(rows));
+		if (rows.isEmpty() && start > 0) return map("status", true, "msg", "No more products");
+		return map("status", false, "Data", products(rows));
 	}
 
 	/** A ';' outside quotes would end the product query and start another statement. */
@@ -277,7 +284,7 @@ public class ShopServer {
 
 	/** frmProductDetail (multipart Id): the product with names of its attributes, gallery and similar items. */
 	static Object productDetail(int id) throws SQLException {
-		Map<String, Object> r = one(DETAIL_SQL, id);
+		Map<String, Object> r = firstRow(DETAIL_SQL, id);
 		if (r == null) return fail("Product not found");
 		Map<String, Object> out = product(r);
 		out.put("status", true);
@@ -285,28 +292,28 @@ public class ShopServer {
 		String[][] names = {{"Category", "CategoryName"}, {"SubCategory", "SubCategoryName"}, {"Brand", "BrandName"}, {"Size", "SizeName"},
 				{"Camera", "CameraName"}, {"Capacity", "CapacityName"}, {"Color", "ColorName"}};
 		for (String[] n : names) out.put(n[0], r.get(n[1]) == null ? "" : r.get(n[1]));
-		out.put("DataImage", picks(q("SELECT Id, Image FROM ProductImage WHERE ProductId = ? ORDER BY Id", id), "Id", "Image"));
-		out.put("SimilarProductModel", products(q("SELECT * FROM ProductView WHERE CategoryId = ? AND Id <> ?"
+		out.put("DataImage", picks(select("SELECT Id, Image FROM ProductImage WHERE ProductId = ? ORDER BY Id", id), "Id", "Image"));
+		out.put("SimilarProductModel", products(select("SELECT * FROM ProductView WHERE CategoryId = ? AND Id <> ?"
 				+ " AND (BrandId = ? OR SubCategoryId = ?) ORDER BY ABS(Sp - ?), Id LIMIT 6", r.get("CategoryId"), id, r.get("BrandId"), r.get("SubCategoryId"), r.get("Sp"))));
 		return out;
 	}
 
 	/** frmDetail.aspx?Id=N (GET, shown in the detail screen's WebView): the product's spec sheet. */
 	static Object specPage(int id) throws SQLException {
-		Map<String, Object> r = one(DETAIL_SQL, id);
+		Map<String, Object> r = firstRow(DETAIL_SQL, id);
 		if (r == null) return "<!DOCTYPE html><html><body><p>Product not found</p></body></html>";
 		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-				+ "<title>").append(esc(r.get("Name"))).append("</title></head><body><h3>").append(esc(r.get("Name")))
+				+ "<title>").append(escapeHtml(r.get("Name"))).append("</title></head><body><h3>").append(escapeHtml(r.get("Name")))
 				.append("</h3><table border=\"1\" cellpadding=\"4\" style=\"border-collapse:collapse\">");
 		int stock = ((Number) r.get("Stock")).intValue(), soldout = ((Number) r.get("Soldout")).intValue();
 		Object[] rows = {"Code", r.get("Code"), "Category", r.get("CategoryName"), "Type", r.get("SubCategoryName"), "Brand", r.get("BrandName"),
 				"Size", r.get("SizeName"), "Camera", r.get("CameraName"), "Storage", r.get("CapacityName"), "Colour", r.get("ColorName"),
 				"MRP", "Rs. " + r.get("MRP"), "Price", "Rs. " + r.get("Sp"), "Availability", soldout == 1 ? "Sold out" : stock > 0 ? stock + " in stock" : "Out of stock"};
 		for (int i = 0; i < rows.length; i += 2)
-			if (rows[i + 1] != null) b.append("<tr><th align=\"left\">").append(rows[i]).append("</th><td>").append(esc(rows[i + 1])).append("</td></tr>");
+			if (rows[i + 1] != null) b.append("<tr><th align=\"left\">").append(rows[i]).append("</th><td>").append(escapeHtml(rows[i + 1])).append("</td></tr>");
 		b.append("</table><ul>");
 		for (String f : String.valueOf(r.get("Spec") == null ? "" : r.get("Spec")).split(";"))
-			if (!f.isBlank()) b.append("<li>").append(esc(f.trim())).append("</li>");
+			if (!f.isBlank()) b.append("<li>").append(escapeHtml(f.trim())).append("</li>");
 		return b.append("</ul></body></html>").toString();
 	}
 
@@ -314,124 +321,128 @@ public class ShopServer {
 
 	/** frmCartGet Mod 0: the customer's cart rows (Id = product id); status false when empty. */
 	static Object cart(int cid) throws SQLException {
-		List<Map<String, Object>> rows = q("SELECT c.ProductId AS Id, p.Name, p.Sp AS Price, c.Quantity, p.Sp * c.Quantity AS Net"
+		List<Map<String, Object>> rows = select("SELECT c.ProductId AS Id, p.Name, p.Sp AS Price, c.Quantity, p.Sp * c.Quantity AS Net"
 				+ " FROM Cart c JOIN Product p ON p.Id = c.ProductId WHERE c.CustomerId = ? ORDER BY c.ProductId", cid);
 		if (rows.isEmpty()) return fail("No Item in Cart");
-		return m("status", true, "DataCartDetail", picks(rows, "Id", "Name", "Price", "Quantity", "net"));
+		return map("status", true, "DataCartDetail", picks(rows, "Id", "Name", "Price", "Quantity", "net"));
 	}
 
 	/** frmCartPost: mod 0 adds ProductId x Quantity (one row per product), Mod 2 removes product Id. */
-	static Object cartPost(int mod, P p) throws SQLException {
-		int cid = p.i("CustomerId");
-		if (one("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return status(false, "Please sign in");
+	static Object cartPost(int mod, Params p) throws SQLException {
+		int cid = p.number("CustomerId");
+		if (firstRow("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return status(false, "Please sign in");
 		if (mod == 2) {
-			int n = x("DELETE FROM Cart WHERE CustomerId = ? AND ProductId = ?", cid, p.i("Id"));
+			int n = update("DELETE FROM Cart WHERE CustomerId = ? AND ProductId = ?", cid, p.number("Id"));
 			return status(n > 0, n > 0 ? "Removed from cart" : "Not in cart");
 		}
 		if (mod != 0) return status(false, "Unknown Mod " + mod);
-		int pid = p.i("ProductId"), qty = Math.max(1, p.i("Quantity"));
-		Map<String, Object> pr = one("SELECT Stock, Soldout FROM Product WHERE Id = ?", pid);
+		int pid = p.number("ProductId"), qty = Math.max(1, p.number("Quantity"));
+		Map<String, Object> pr = firstRow("SELECT Stock, Soldout FROM Product WHERE Id = ?", pid);
 		if (pr == null) return status(false, "Product not found");
-		Map<String, Object> row = one("SELECT Quantity FROM Cart WHERE CustomerId = ? AND ProductId = ?", cid, pid);
+		Map<String, Object> row = firstRow("SELECT Quantity FROM Cart WHERE CustomerId = ? AND ProductId = ?", cid, pid);
 		int have = row == null ? 0 : ((Number) row.get("Quantity")).intValue();
 		if (((Number) pr.get("Soldout")).intValue() == 1 || ((Number) pr.get("Stock")).intValue() < have + qty)
 			return status(false, "No More Items");
-		if (row == null) x("INSERT INTO Cart (CustomerId, ProductId, Quantity) VALUES (?, ?, ?)", cid, pid, qty);
-		else x("UPDATE Cart SET Quantity = Quantity + ? WHERE CustomerId = ? AND ProductId = ?", qty, cid, pid);
+		if (row == null) update("INSERT INTO Cart (CustomerId, ProductId, Quantity) VALUES (?, ?, ?)", cid, pid, qty);
+		else update("UPDATE Cart SET Quantity = Quantity + ? WHERE CustomerId = ? AND ProductId = ?", qty, cid, pid);
 		return status(true, "Added to cart");
 	}
 
 	/** frmfavoritePost: mod 0 with Id 0 adds ProductId, with Id 2 removes it; Mod 2 removes product Id. */
-	static Object favouritePost(int mod, P p) throws SQLException {
-		int cid = p.i("CustomerId");
-		if (one("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return status(false, "Please sign in");
-		int pid = mod == 2 ? p.i("Id") : p.i("ProductId");
-		if (mod == 2 || (mod == 0 && p.i("Id") == 2)) {
-			int n = x("DELETE FROM Favourite WHERE CustomerId = ? AND ProductId = ?", cid, pid);
+	static Object favouritePost(int mod, Params p) throws SQLException {
+		int cid = p.number("CustomerId");
+		if (firstRow("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return status(false, "Please sign in");
+		int pid = mod == 2 ? p.number("Id") : p.number("ProductId");
+		if (mod == 2 || (mod == 0 && p.number("Id") == 2)) {
+			int n = update("DELETE FROM Favourite WHERE CustomerId = ? AND ProductId = ?", cid, pid);
 			return status(n > 0, n > 0 ? "Removed from favourites" : "Not a favourite");
 		}
-		if (mod != 0 || p.i("Id") != 0) return status(false, "Unknown request");
-		if (one("SELECT Id FROM Product WHERE Id = ?", pid) == null) return status(false, "Product not found");
-		x("MERGE INTO Favourite (CustomerId, ProductId) KEY (CustomerId, ProductId) VALUES (?, ?)", cid, pid);
+		if (mod != 0 || p.number("Id") != 0) return status(false, "Unknown request");
+		if (firstRow("SELECT Id FROM Product WHERE Id = ?", pid) == null) return status(false, "Product not found");
+		update("MERGE INTO Favourite (CustomerId, ProductId) KEY (CustomerId, ProductId) VALUES (?, ?)", cid, pid);
 		return status(true, "Added to favourites");
 	}
 
 	/** frmRateReview {Name, ProductId, Title, Review, Rating}: stores a review (rating 1 to 5). */
-	static Object rateReview(P p) throws SQLException {
-		int pid = p.i("ProductId"), rating;
-		try { rating = Integer.parseInt(p.s("Rating").trim()); } catch (NumberFormatException e) { rating = 0; }
+	static Object rateReview(Params p) throws SQLException {
+		int pid = p.number("ProductId"), rating;
+		try {
+			rating = Integer.parseInt(p.text("Rating").trim());
+		} catch (NumberFormatException e) {
+			rating = 0;
+		}
 		if (rating < 1 || rating > 5) return status(false, "Please give Rate in out of 5");
-		if (p.s("Title").isBlank() || p.s("Review").isBlank()) return status(false, "Please enter Title and Review");
-		if (one("SELECT Id FROM Product WHERE Id = ?", pid) == null) return status(false, "Product not found");
-		x("INSERT INTO Review (ProductId, Name, Title, Review, Rating) VALUES (?, ?, ?, ?, ?)", pid, p.s("Name"), p.s("Title"), p.s("Review"), rating);
+		if (p.text("Title").isBlank() || p.text("Review").isBlank()) return status(false, "Please enter Title and Review");
+		if (firstRow("SELECT Id FROM Product WHERE Id = ?", pid) == null) return status(false, "Product not found");
+		update("INSERT INTO Review (ProductId, Name, Title, Review, Rating) VALUES (?, ?, ?, ?, ?)", pid, p.text("Name"), p.text("Title"), p.text("Review"), rating);
 		return status(true, "Your Review has been submitted successfully");
 	}
 
 	// ---------------------------------------------------------------- customers
 
 	/** frmOTP: {Mobileno} sends an OTP to a registered number; {CustomerId, OTP} checks it and signs in. */
-	static Object otp(P p) throws SQLException {
-		String code = p.s("OTP").trim();
+	static Object otp(Params p) throws SQLException {
+		String code = p.text("OTP").trim();
 		if (!code.isEmpty()) {
-			int cid = p.i("CustomerId");
-			if (one("SELECT Id FROM Customer WHERE Id = ? AND Otp = ?", cid, code) == null) return fail("Invalid OTP");
-			x("UPDATE Customer SET Otp = NULL WHERE Id = ?", cid);
-			return m("status", true, "DataCustomer", customer(cid));
+			int cid = p.number("CustomerId");
+			if (firstRow("SELECT Id FROM Customer WHERE Id = ? AND Otp = ?", cid, code) == null) return fail("Invalid OTP");
+			update("UPDATE Customer SET Otp = NULL WHERE Id = ?", cid);
+			return map("status", true, "DataCustomer", customer(cid));
 		}
-		Map<String, Object> c = one("SELECT Id, Mobile FROM Customer WHERE Mobile = ?", p.s("Mobileno").trim());
+		Map<String, Object> c = firstRow("SELECT Id, Mobile FROM Customer WHERE Mobile = ?", p.text("Mobileno").trim());
 		if (c == null) return fail("This mobile number is not registered");
 		sendOtp(((Number) c.get("Id")).intValue(), (String) c.get("Mobile"));
-		return m("status", true, "CustomerId", c.get("Id"), "msg", "OTP sent");
+		return map("status", true, "CustomerId", c.get("Id"), "msg", "OTP sent");
 	}
 
 	/** Stores a new 6-digit OTP and "sends" the SMS by printing it on stdout. */
 	static void sendOtp(int cid, String mobile) throws SQLException {
-		String code = String.valueOf(100000 + RND.nextInt(900000));
-		x("UPDATE Customer SET Otp = ? WHERE Id = ?", code, cid);
+		String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+		update("UPDATE Customer SET Otp = ? WHERE Id = ?", code, cid);
 		System.out.println("SMS to " + mobile + ": Your OTP is " + code);
 		System.out.flush();
 	}
 
 	/** frmRegistation Mod 1-9. */
-	static Object registration(int mod, P p) throws SQLException {
+	static Object registration(int mod, Params p) throws SQLException {
 		switch (mod) {
 			case 1: { // full registration with password and location ids
-				String err = register(p.s("Name"), p.s("Email"), p.s("Mobile"), p.s("SponserCode"), false);
+				String err = register(p.text("Name"), p.text("Email"), p.text("Mobile"), p.text("SponserCode"), false);
 				if (err != null) return fail(err);
-				int cid = idOf("SELECT Id FROM Customer WHERE Mobile = ?", p.s("Mobile").trim());
-				x("UPDATE Customer SET Password = ?, Address = ?, CityId = ?, StateId = ?, CountryId = ?, Pinno = ? WHERE Id = ?",
-						p.s("Password"), p.s("Address"), place("City", p.i("CityId")), place("State", p.i("StateId")), place("Country", p.i("CountryId")), p.s("Pinno"), cid);
-				return m("status", true, "msg", "Successfully Saved");
+				int cid = idOf("SELECT Id FROM Customer WHERE Mobile = ?", p.text("Mobile").trim());
+				update("UPDATE Customer SET Password = ?, Address = ?, CityId = ?, StateId = ?, CountryId = ?, Pinno = ? WHERE Id = ?",
+						p.text("Password"), p.text("Address"), place("City", p.number("CityId")), place("State", p.number("StateId")), place("Country", p.number("CountryId")), p.text("Pinno"), cid);
+				return map("status", true, "msg", "Successfully Saved");
 			}
 			case 2: {
-				Map<String, Object> c = one("SELECT Password FROM Customer WHERE LOWER(Email) = LOWER(?) AND Password IS NOT NULL", p.s("Email").trim());
-				return c == null ? fail("Invalid Email") : m("status", true, "PassWord", c.get("Password"));
+				Map<String, Object> c = firstRow("SELECT Password FROM Customer WHERE LOWER(Email) = LOWER(?) AND Password IS NOT NULL", p.text("Email").trim());
+				return c == null ? fail("Invalid Email") : map("status", true, "PassWord", c.get("Password"));
 			}
 			case 3: {
-				Map<String, Object> c = one("SELECT Id FROM Customer WHERE LOWER(Email) = LOWER(?) AND Password = ?", p.s("Email").trim(), p.s("Password"));
-				return c == null ? fail("Invalid Email or Password") : m("status", true, "DataCustomer", customer(((Number) c.get("Id")).intValue()));
+				Map<String, Object> c = firstRow("SELECT Id FROM Customer WHERE LOWER(Email) = LOWER(?) AND Password = ?", p.text("Email").trim(), p.text("Password"));
+				return c == null ? fail("Invalid Email or Password") : map("status", true, "DataCustomer", customer(((Number) c.get("Id")).intValue()));
 			}
-			case 4: return m("status", true, "DataLocation", picks(q("SELECT Id, Name FROM Country ORDER BY Id"), "Id", "Name"));
-			case 5: return m("status", true, "DataLocation", picks(q("SELECT Id, Name FROM State WHERE CountryId = ? ORDER BY Id", p.i("CountryId")), "Id", "Name"));
-			case 6: return m("status", true, "DataLocation", picks(q("SELECT Id, Name FROM City WHERE StateId = ? ORDER BY Id", p.i("StateId")), "Id", "Name"));
+			case 4: return map("status", true, "DataLocation", picks(select("SELECT Id, Name FROM Country ORDER BY Id"), "Id", "Name"));
+			case 5: return map("status", true, "DataLocation", picks(select("SELECT Id, Name FROM State WHERE CountryId = ? ORDER BY Id", p.number("CountryId")), "Id", "Name"));
+			case 6: return map("status", true, "DataLocation", picks(select("SELECT Id, Name FROM City WHERE StateId = ? ORDER BY Id", p.number("StateId")), "Id", "Name"));
 			case 7: {
-				int cid = p.i("Id");
-				if (one("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return fail("Unknown customer");
-				return m("status", true, "WalletAmount", balance(cid));
+				int cid = p.number("Id");
+				if (firstRow("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return fail("Unknown customer");
+				return map("status", true, "WalletAmount", balance(cid));
 			}
 			case 8: { // sign-up by mobile: then the OTP is sent
-				String err = register(p.s("Name"), p.s("Email"), p.s("Mobile"), p.s("SponsorCode"), true);
+				String err = register(p.text("Name"), p.text("Email"), p.text("Mobile"), p.text("SponsorCode"), true);
 				if (err != null) return fail(err);
-				String mobile = p.s("Mobile").trim();
+				String mobile = p.text("Mobile").trim();
 				sendOtp(idOf("SELECT Id FROM Customer WHERE Mobile = ?", mobile), mobile);
-				return m("status", true, "msg", "OTP sent");
+				return map("status", true, "msg", "OTP sent");
 			}
 			case 9: {
-				Map<String, Object> c = one("SELECT Id FROM Customer WHERE Mobile = ? AND Otp = ?", p.s("Mobile").trim(), p.s("Otp").trim());
-				if (c == null || p.s("Otp").isBlank()) return fail("Invalid OTP");
+				Map<String, Object> c = firstRow("SELECT Id FROM Customer WHERE Mobile = ? AND Otp = ?", p.text("Mobile").trim(), p.text("Otp").trim());
+				if (c == null || p.text("Otp").isBlank()) return fail("Invalid OTP");
 				int cid = ((Number) c.get("Id")).intValue();
-				x("UPDATE Customer SET Otp = NULL WHERE Id = ?", cid);
-				return m("status", true, "DataCustomer", customer(cid));
+				update("UPDATE Customer SET Otp = NULL WHERE Id = ?", cid);
+				return map("status", true, "DataCustomer", customer(cid));
 			}
 			default: return fail("Unknown Mod " + mod);
 		}
@@ -439,7 +450,7 @@ public class ShopServer {
 
 	/** A location id, or null when 0 or unknown. */
 	static Integer place(String table, int id) throws SQLException {
-		return one("SELECT Id FROM " + table + " WHERE Id = ?", id) == null ? null : id;
+		return firstRow("SELECT Id FROM " + table + " WHERE Id = ?", id) == null ? null : id;
 	}
 
 	/**
@@ -448,27 +459,30 @@ public class ShopServer {
 	 * Returns an error message or null.
 	 */
 	static String register(String name, String email, String mobile, String sponsor, boolean strict) throws SQLException {
-		name = name.trim(); email = email.trim(); mobile = mobile.trim(); sponsor = sponsor.trim();
+		name = name.trim();
+		email = email.trim();
+		mobile = mobile.trim();
+		sponsor = sponsor.trim();
 		if (name.isEmpty()) return "Please Enter Name";
 		if (!mobile.matches("\\+?\\d{10,15}")) return "Please enter a valid Mobile No.";
 		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "Please Enter a valid Email Address";
-		if (one("SELECT Id FROM Customer WHERE Mobile = ?", mobile) != null) return "This mobile number is already registered, please sign in";
-		if (one("SELECT Id FROM Customer WHERE LOWER(Email) = LOWER(?)", email) != null) return "Email Already Exist";
-		Map<String, Object> code = sponsor.isEmpty() ? null : one("SELECT Code, CustomerId FROM ReferCode WHERE UPPER(Code) = UPPER(?) AND UsedBy IS NULL", sponsor);
+		if (firstRow("SELECT Id FROM Customer WHERE Mobile = ?", mobile) != null) return "This mobile number is already registered, please sign in";
+		if (firstRow("SELECT Id FROM Customer WHERE LOWER(Email) = LOWER(?)", email) != null) return "Email Already Exist";
+		Map<String, Object> code = sponsor.isEmpty() ? null : firstRow("SELECT Code, CustomerId FROM ReferCode WHERE UPPER(Code) = UPPER(?) AND UsedBy IS NULL", sponsor);
 		if (code == null && strict && !sponsor.isEmpty()) return "Invalid or already used referral code";
-		int cid = ins("INSERT INTO Customer (Name, Mobile, Email, SponsorId) VALUES (?, ?, ?, ?)", name, mobile, email, code == null ? null : code.get("CustomerId"));
+		int cid = insertAndGetId("INSERT INTO Customer (Name, Mobile, Email, SponsorId) VALUES (?, ?, ?, ?)", name, mobile, email, code == null ? null : code.get("CustomerId"));
 		for (int slot = 1; slot <= 3; slot++)
-			x("INSERT INTO ReferCode (Code, CustomerId, Slot) VALUES (?, ?, ?)", String.format("REF%04d%d", cid, slot), cid, slot);
+			update("INSERT INTO ReferCode (Code, CustomerId, Slot) VALUES (?, ?, ?)", String.format("REF%04d%d", cid, slot), cid, slot);
 		if (code != null) {
-			x("UPDATE ReferCode SET UsedBy = ? WHERE Code = ?", cid, code.get("Code"));
-			x("INSERT INTO WalletTxn (CustomerId, Cr, Description) VALUES (?, 100, ?)", code.get("CustomerId"), "Referral bonus: " + name + " joined with " + code.get("Code"));
+			update("UPDATE ReferCode SET UsedBy = ? WHERE Code = ?", cid, code.get("Code"));
+			update("INSERT INTO WalletTxn (CustomerId, Cr, Description) VALUES (?, 100, ?)", code.get("CustomerId"), "Referral bonus: " + name + " joined with " + code.get("Code"));
 		}
 		return null;
 	}
 
 	/** DataCustomer: the profile the sign-in screens store. */
 	static Map<String, Object> customer(int cid) throws SQLException {
-		Map<String, Object> c = one("SELECT c.Id AS CustomerId, c.Name, c.Mobile, c.Email, c.Address, ci.Name AS City, st.Name AS State,"
+		Map<String, Object> c = firstRow("SELECT c.Id AS CustomerId, c.Name, c.Mobile, c.Email, c.Address, ci.Name AS City, st.Name AS State,"
 				+ " co.Name AS Country, c.Pinno, sp.Name AS SponsorName, (SELECT r.Code FROM ReferCode r WHERE r.UsedBy = c.Id) AS SponsorCode"
 				+ " FROM Customer c LEFT JOIN City ci ON ci.Id = c.CityId LEFT JOIN State st ON st.Id = c.StateId"
 				+ " LEFT JOIN Country co ON co.Id = c.CountryId LEFT JOIN Customer sp ON sp.Id = c.SponsorId WHERE c.Id = ?", cid);
@@ -482,7 +496,7 @@ public class ShopServer {
 	/** ReferCode1..3, ReferCode1use..3 ("True"/"False"), ReferCodeUser1..3 (who used it). */
 	static Map<String, Object> referCodes(int cid) throws SQLException {
 		Map<String, Object> out = new LinkedHashMap<>();
-		for (Map<String, Object> r : q("SELECT r.Slot, r.Code, u.Name FROM ReferCode r LEFT JOIN Customer u ON u.Id = r.UsedBy WHERE r.CustomerId = ? ORDER BY r.Slot", cid)) {
+		for (Map<String, Object> r : select("SELECT r.Slot, r.Code, u.Name FROM ReferCode r LEFT JOIN Customer u ON u.Id = r.UsedBy WHERE r.CustomerId = ? ORDER BY r.Slot", cid)) {
 			Object slot = r.get("Slot");
 			out.put("ReferCode" + slot, r.get("Code"));
 			out.put("ReferCode" + slot + "use", r.get("Name") == null ? "False" : "True");
@@ -492,7 +506,7 @@ public class ShopServer {
 	}
 
 	static Object referral(int cid) throws SQLException {
-		if (one("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return fail("Unknown customer");
+		if (firstRow("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return fail("Unknown customer");
 		return with(referCodes(cid), "status", true);
 	}
 
@@ -502,19 +516,19 @@ public class ShopServer {
 
 	/** frmWallet: balance (Amount) and statement (WalletDetail). */
 	static Object wallet(int cid) throws SQLException {
-		if (one("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return fail("Unknown customer");
-		List<Map<String, Object>> rows = q("SELECT Cr, Dr, OrderId, Description, FORMATDATETIME(Created, 'dd/MM/yyyy') AS Dt"
+		if (firstRow("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return fail("Unknown customer");
+		List<Map<String, Object>> rows = select("SELECT Cr, Dr, OrderId, Description, FORMATDATETIME(Created, 'dd/MM/yyyy') AS Dt"
 				+ " FROM WalletTxn WHERE CustomerId = ? ORDER BY Created DESC, Id DESC", cid);
 		List<Object> detail = new ArrayList<>();
 		for (Map<String, Object> r : rows)
-			detail.add(m("Cr", r.get("Cr"), "Dr", r.get("Dr"), "OrderId", r.get("OrderId"), "description", r.get("Description"), "Date", r.get("Dt")));
-		return m("status", true, "Amount", balance(cid), "WalletDetail", detail);
+			detail.add(map("Cr", r.get("Cr"), "Dr", r.get("Dr"), "OrderId", r.get("OrderId"), "description", r.get("Description"), "Date", r.get("Dt")));
+		return map("status", true, "Amount", balance(cid), "WalletDetail", detail);
 	}
 
 	static Object feedback(String query) throws SQLException {
 		if (query.isBlank()) return fail("Please enter the Query");
-		x("INSERT INTO Feedback (Query) VALUES (?)", query.trim());
-		return m("status", true, "msg", "Your query has been submitted successfully");
+		update("INSERT INTO Feedback (Query) VALUES (?)", query.trim());
+		return map("status", true, "msg", "Your query has been submitted successfully");
 	}
 
 	// ---------------------------------------------------------------- orders
@@ -524,16 +538,16 @@ public class ShopServer {
 	 * as a statement entry, the rest cash), takes the stock and the ordered products out of the
 	 * customer's cart, and answers Orderno.
 	 */
-	static Object sale(P p) throws SQLException {
-		int cid = p.i("CustomerId");
-		if (one("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return fail("Please sign in");
-		List<P> lines = p.list("DataSaleDetail");
+	static Object sale(Params p) throws SQLException {
+		int cid = p.number("CustomerId");
+		if (firstRow("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return fail("Please sign in");
+		List<Params> lines = p.list("DataSaleDetail");
 		if (lines.isEmpty()) return fail("No products in the order");
 		int qty = 0, amount = 0;
 		List<int[]> items = new ArrayList<>(); // product, price, quantity
-		for (P l : lines) {
-			int pid = l.i("ProductId"), n = l.i("Quantity");
-			Map<String, Object> pr = one("SELECT Name, Sp, Stock, Soldout FROM Product WHERE Id = ?", pid);
+		for (Params l : lines) {
+			int pid = l.number("ProductId"), n = l.number("Quantity");
+			Map<String, Object> pr = firstRow("SELECT Name, Sp, Stock, Soldout FROM Product WHERE Id = ?", pid);
 			if (pr == null) return fail("Product not found: " + pid);
 			if (n < 1) return fail("Wrong quantity of " + pr.get("Name"));
 			if (((Number) pr.get("Soldout")).intValue() == 1 || ((Number) pr.get("Stock")).intValue() < n)
@@ -544,58 +558,58 @@ public class ShopServer {
 			amount += sp * n;
 		}
 		int fromWallet = 0;
-		for (P pay : p.list("DataSalePayment")) if (pay.i("PaymentBy") == 0) fromWallet += pay.i("Price");
+		for (Params pay : p.list("DataSalePayment")) if (pay.number("PaymentBy") == 0) fromWallet += pay.number("Price");
 		if (fromWallet < 0 || fromWallet > amount) return fail("You can't pay more then Product Amount");
 		if (fromWallet > balance(cid)) return fail("You can't enter Amount more than wallet amount");
-		int oid = ins("INSERT INTO Orders (CustomerId, Quantity, Amount, TaxAmount, NetAmount, ShopName, ShopAddress, ShopEmail, ShopMobile)"
-				+ " VALUES (?, ?, ?, 0, ?, ?, ?, ?, ?)", cid, qty, amount, amount, p.s("Shop_Name"), p.s("Shop_Address"), p.s("Shop_Email"), p.s("Shop_Mobile"));
+		int oid = insertAndGetId("INSERT INTO Orders (CustomerId, Quantity, Amount, TaxAmount, NetAmount, ShopName, ShopAddress, ShopEmail, ShopMobile)"
+				+ " VALUES (?, ?, ?, 0, ?, ?, ?, ?, ?)", cid, qty, amount, amount, p.text("Shop_Name"), p.text("Shop_Address"), p.text("Shop_Email"), p.text("Shop_Mobile"));
 		String bill = "B" + (1000 + oid);
-		x("UPDATE Orders SET BillNo = ? WHERE Id = ?", bill, oid);
+		update("UPDATE Orders SET BillNo = ? WHERE Id = ?", bill, oid);
 		for (int[] it : items) {
-			x("INSERT INTO OrderLine (OrderId, ProductId, Price, Quantity, Amount, NetAmount) VALUES (?, ?, ?, ?, ?, ?)", oid, it[0], it[1], it[2], it[1] * it[2], it[1] * it[2]);
-			x("UPDATE Product SET Stock = Stock - ? WHERE Id = ?", it[2], it[0]);
-			x("DELETE FROM Cart WHERE CustomerId = ? AND ProductId = ?", cid, it[0]);
+			update("INSERT INTO OrderLine (OrderId, ProductId, Price, Quantity, Amount, NetAmount) VALUES (?, ?, ?, ?, ?, ?)", oid, it[0], it[1], it[2], it[1] * it[2], it[1] * it[2]);
+			update("UPDATE Product SET Stock = Stock - ? WHERE Id = ?", it[2], it[0]);
+			update("DELETE FROM Cart WHERE CustomerId = ? AND ProductId = ?", cid, it[0]);
 		}
 		if (fromWallet > 0) {
-			x("INSERT INTO OrderPayment (OrderId, PaymentBy, Price) VALUES (?, 0, ?)", oid, fromWallet);
-			x("INSERT INTO WalletTxn (CustomerId, OrderId, Dr, Description) VALUES (?, ?, ?, ?)", cid, oid, fromWallet, "Paid for order " + bill);
+			update("INSERT INTO OrderPayment (OrderId, PaymentBy, Price) VALUES (?, 0, ?)", oid, fromWallet);
+			update("INSERT INTO WalletTxn (CustomerId, OrderId, Dr, Description) VALUES (?, ?, ?, ?)", cid, oid, fromWallet, "Paid for order " + bill);
 		}
-		if (amount > fromWallet) x("INSERT INTO OrderPayment (OrderId, PaymentBy, Price) VALUES (?, 1, ?)", oid, amount - fromWallet);
-		return m("status", true, "Orderno", oid, "msg", "Order " + bill + " placed");
+		if (amount > fromWallet) update("INSERT INTO OrderPayment (OrderId, PaymentBy, Price) VALUES (?, 1, ?)", oid, amount - fromWallet);
+		return map("status", true, "Orderno", oid, "msg", "Order " + bill + " placed");
 	}
 
 	static Object orderList(int cid) throws SQLException {
 		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> r : q("SELECT Id, Quantity, NetAmount, BillNo, Status, FORMATDATETIME(Created, 'dd/MM/yyyy') AS Dt"
+		for (Map<String, Object> r : select("SELECT Id, Quantity, NetAmount, BillNo, Status, FORMATDATETIME(Created, 'dd/MM/yyyy') AS Dt"
 				+ " FROM Orders WHERE CustomerId = ? ORDER BY Id DESC", cid))
-			out.add(m("Id", r.get("Id"), "Quantity", r.get("Quantity"), "NetAmount", r.get("NetAmount"), "BillNo", r.get("BillNo"), "statuss", r.get("Status"), "Date", r.get("Dt")));
-		return out.isEmpty() ? fail("No Transaction") : m("status", true, "Data", out);
+			out.add(map("Id", r.get("Id"), "Quantity", r.get("Quantity"), "NetAmount", r.get("NetAmount"), "BillNo", r.get("BillNo"), "statuss", r.get("Status"), "Date", r.get("Dt")));
+		return out.isEmpty() ? fail("No Transaction") : map("status", true, "Data", out);
 	}
 
 	static Object orderDetail(int oid) throws SQLException {
-		if (one("SELECT Id FROM Orders WHERE Id = ?", oid) == null) return fail("Order not found");
+		if (firstRow("SELECT Id FROM Orders WHERE Id = ?", oid) == null) return fail("Order not found");
 		List<Object> pays = new ArrayList<>();
-		for (Map<String, Object> r : q("SELECT PaymentBy, SUM(Price) AS Total FROM OrderPayment WHERE OrderId = ? GROUP BY PaymentBy ORDER BY PaymentBy", oid))
-			pays.add(m("PaymentBy", ((Number) r.get("PaymentBy")).intValue() == 0 ? "wallet" : "Cash", "Price", r.get("Total")));
-		return m("status", true,
-				"Data", picks(q("SELECT p.Code, p.Name AS Product, l.Price, l.Quantity, l.NetAmount FROM OrderLine l JOIN Product p ON p.Id = l.ProductId"
+		for (Map<String, Object> r : select("SELECT PaymentBy, SUM(Price) AS Total FROM OrderPayment WHERE OrderId = ? GROUP BY PaymentBy ORDER BY PaymentBy", oid))
+			pays.add(map("PaymentBy", ((Number) r.get("PaymentBy")).intValue() == 0 ? "wallet" : "Cash", "Price", r.get("Total")));
+		return map("status", true,
+				"Data", picks(select("SELECT p.Code, p.Name AS Product, l.Price, l.Quantity, l.NetAmount FROM OrderLine l JOIN Product p ON p.Id = l.ProductId"
 						+ " WHERE l.OrderId = ? ORDER BY l.Id", oid), "Code", "Product", "Price", "Quantity", "NetAmount"),
 				"PaymentData", pays);
 	}
 
 	/** frmOrderCancel {Id}: refused for approved, delivered or cancelled orders; puts the stock back and refunds the wallet part. */
 	static Object orderCancel(int oid) throws SQLException {
-		Map<String, Object> o = one("SELECT CustomerId, BillNo, Status FROM Orders WHERE Id = ?", oid);
+		Map<String, Object> o = firstRow("SELECT CustomerId, BillNo, Status FROM Orders WHERE Id = ?", oid);
 		if (o == null) return fail("Order not found");
 		String st = (String) o.get("Status");
 		if (!st.equals("Pending")) return fail("Order is " + st + ", it can't be cancelled");
-		x("UPDATE Orders SET Status = 'Cancelled' WHERE Id = ?", oid);
-		x("UPDATE Product p SET Stock = Stock + (SELECT SUM(l.Quantity) FROM OrderLine l WHERE l.OrderId = ? AND l.ProductId = p.Id)"
+		update("UPDATE Orders SET Status = 'Cancelled' WHERE Id = ?", oid);
+		update("UPDATE Product p SET Stock = Stock + (SELECT SUM(l.Quantity) FROM OrderLine l WHERE l.OrderId = ? AND l.ProductId = p.Id)"
 				+ " WHERE Id IN (SELECT ProductId FROM OrderLine WHERE OrderId = ?)", oid, oid);
 		int refund = count("SELECT COALESCE(SUM(Price), 0) FROM OrderPayment WHERE OrderId = ? AND PaymentBy = 0", oid);
 		if (refund > 0)
-			x("INSERT INTO WalletTxn (CustomerId, OrderId, Cr, Description) VALUES (?, ?, ?, ?)", o.get("CustomerId"), oid, refund, "Refund for cancelled order " + o.get("BillNo"));
-		return m("status", true, "msg", "Product has been cancelled");
+			update("INSERT INTO WalletTxn (CustomerId, OrderId, Cr, Description) VALUES (?, ?, ?, ?)", o.get("CustomerId"), oid, refund, "Refund for cancelled order " + o.get("BillNo"));
+		return map("status", true, "msg", "Product has been cancelled");
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -608,25 +622,25 @@ public class ShopServer {
 
 	/** A product row as ProductItem reads it: Ratter a string, Ratting a number. */
 	static Map<String, Object> product(Map<String, Object> r) {
-		Map<String, Object> o = pick(r, PROD);
+		Map<String, Object> o = pick(r, PRODUCT_KEYS);
 		o.put("Ratter", String.valueOf(r.get("Ratter")));
 		o.put("Ratting", Math.round(((Number) r.get("Ratting")).doubleValue() * 10) / 10.0);
 		return o;
 	}
 
-	static Map<String, Object> fail(String msg) { return m("status", false, "msg", msg); }
+	static Map<String, Object> fail(String msg) { return map("status", false, "msg", msg); }
 
 	/** Answer of the pages whose callers read optString("Status"). */
-	static Map<String, Object> status(boolean ok, String msg) { return m("Status", ok ? "True" : "False", "msg", msg); }
+	static Map<String, Object> status(boolean ok, String msg) { return map("Status", ok ? "True" : "False", "msg", msg); }
 
-	static Map<String, Object> m(Object... kv) {
+	static Map<String, Object> map(Object... kv) {
 		Map<String, Object> o = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
 		return o;
 	}
 
 	static Map<String, Object> with(Map<String, Object> o, String k, Object v) {
-		Map<String, Object> out = m(k, v);
+		Map<String, Object> out = map(k, v);
 		out.putAll(o);
 		return out;
 	}
@@ -650,7 +664,7 @@ public class ShopServer {
 		return ps;
 	}
 
-	static List<Map<String, Object>> q(String sql, Object... args) throws SQLException {
+	static List<Map<String, Object>> select(String sql, Object... args) throws SQLException {
 		List<Map<String, Object>> out = new ArrayList<>();
 		try (PreparedStatement ps = prepare(sql, Statement.NO_GENERATED_KEYS, args); ResultSet rs = ps.executeQuery()) {
 			ResultSetMetaData md = rs.getMetaData();
@@ -663,115 +677,139 @@ public class ShopServer {
 		return out;
 	}
 
-	static Map<String, Object> one(String sql, Object... args) throws SQLException {
-		List<Map<String, Object>> rows = q(sql, args);
+	static Map<String, Object> firstRow(String sql, Object... args) throws SQLException {
+		List<Map<String, Object>> rows = select(sql, args);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	static int count(String sql, Object... args) throws SQLException {
-		return ((Number) one(sql, args).values().iterator().next()).intValue();
+		return ((Number) firstRow(sql, args).values().iterator().next()).intValue();
 	}
 
 	static int idOf(String sql, Object... args) throws SQLException { return count(sql, args); }
 
-	static int x(String sql, Object... args) throws SQLException {
+	static int update(String sql, Object... args) throws SQLException {
 		try (PreparedStatement ps = prepare(sql, Statement.NO_GENERATED_KEYS, args)) { return ps.executeUpdate(); }
 	}
 
-	static int ins(String sql, Object... args) throws SQLException {
+	static int insertAndGetId(String sql, Object... args) throws SQLException {
 		try (PreparedStatement ps = prepare(sql, Statement.RETURN_GENERATED_KEYS, args)) {
 			ps.executeUpdate();
-			try (ResultSet rs = ps.getGeneratedKeys()) { rs.next(); return rs.getInt(1); }
+			try (ResultSet rs = ps.getGeneratedKeys()) {
+				rs.next();
+				return rs.getInt(1);
+			}
 		}
 	}
 
-	static String esc(Object o) {
+	static String escapeHtml(Object o) {
 		return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	// ---------------------------------------------------------------- JSON
 
 	/** Request parameters, keys case-insensitive ("Mod"/"mod"); numbers accepted as numbers or strings. */
-	static final class P extends TreeMap<String, Object> {
+	static final class Params extends TreeMap<String, Object> {
 		private static final long serialVersionUID = 1L;
 
-		P() { super(String.CASE_INSENSITIVE_ORDER); }
+		Params() { super(String.CASE_INSENSITIVE_ORDER); }
 
-		String s(String k) {
+		String text(String k) {
 			Object o = get(k);
 			if (o instanceof Double && (Double) o == Math.rint((Double) o)) return String.valueOf(((Double) o).longValue());
 			return o == null ? "" : o.toString();
 		}
 
-		int i(String k) {
+		int number(String k) {
 			Object o = get(k);
 			if (o instanceof Number) return ((Number) o).intValue();
-			try { return (int) Double.parseDouble(s(k).trim()); } catch (NumberFormatException e) { return 0; }
+			try {
+				return (int) Double.parseDouble(text(k).trim());
+			} catch (NumberFormatException e) {
+				return 0;
+			}
 		}
 
-		List<P> list(String k) {
-			List<P> out = new ArrayList<>();
-			if (get(k) instanceof List) for (Object o : (List<?>) get(k)) if (o instanceof P) out.add((P) o);
+		List<Params> list(String k) {
+			List<Params> out = new ArrayList<>();
+			if (get(k) instanceof List) for (Object o : (List<?>) get(k)) if (o instanceof Params) out.add((Params) o);
 			return out;
 		}
 	}
 
-	/** Minimal JSON reader: objects become P, arrays List, numbers Long or Double. */
+	/** Minimal JSON reader: objects become Params, arrays List, numbers Long or Double. */
 	static final class JsonReader {
-		final String s;
-		int i;
+		final String text;
+		int position;
 
-		JsonReader(String s) { this.s = s; }
+		JsonReader(String text) { this.text = text; }
 
 		char next() {
-			while (Character.isWhitespace(s.charAt(i))) i++;
-			return s.charAt(i);
+			while (Character.isWhitespace(text.charAt(position))) position++;
+			return text.charAt(position);
 		}
 
 		Object value() {
 			char c = next();
 			if (c == '{') {
-				i++;
-				P o = new P();
-				if (next() == '}') { i++; return o; }
+				position++;
+				Params o = new Params();
+				if (next() == '}') {
+					position++;
+					return o;
+				}
 				while (true) {
 					String k = (String) value();
-					if (next() != ':') throw new IllegalArgumentException("':' expected at " + i);
-					i++;
+					if (next() != ':') throw new IllegalArgumentException("':' expected at " + position);
+					position++;
 					o.put(k, value());
 					c = next();
-					i++;
+					position++;
 					if (c == '}') return o;
-					if (c != ',') throw new IllegalArgumentException("',' expected at " + i);
+					if (c != ',') throw new IllegalArgumentException("',' expected at " + position);
 				}
 			}
 			if (c == '[') {
-				i++;
+				position++;
 				List<Object> a = new ArrayList<>();
-				if (next() == ']') { i++; return a; }
+				if (next() == ']') {
+					position++;
+					return a;
+				}
 				while (true) {
 					a.add(value());
 					c = next();
-					i++;
+					position++;
 					if (c == ']') return a;
-					if (c != ',') throw new IllegalArgumentException("',' expected at " + i);
+					if (c != ',') throw new IllegalArgumentException("',' expected at " + position);
 				}
 			}
 			if (c == '"') {
 				StringBuilder b = new StringBuilder();
-				for (i++; (c = s.charAt(i++)) != '"';) {
-					if (c != '\\') { b.append(c); continue; }
-					c = s.charAt(i++);
-					if (c == 'u') { b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; }
-					else b.append(c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c);
+				for (position++; (c = text.charAt(position++)) != '"';) {
+					if (c != '\\') {
+						b.append(c);
+						continue;
+					}
+					c = text.charAt(position++);
+					if (c == 'u') {
+						b.append((char) Integer.parseInt(text.substring(position, position + 4), 16));
+						position += 4;
+					} else {
+						b.append(c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c);
+					}
 				}
 				return b.toString();
 			}
-			for (String w : new String[] {"true", "false", "null"})
-				if (s.startsWith(w, i)) { i += w.length(); return w.equals("null") ? null : Boolean.valueOf(w); }
-			int st = i;
-			while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-			String n = s.substring(st, i);
+			for (String w : new String[] {"true", "false", "null"}) {
+				if (text.startsWith(w, position)) {
+					position += w.length();
+					return w.equals("null") ? null : Boolean.valueOf(w);
+				}
+			}
+			int st = position;
+			while (position < text.length() && "+-0123456789.eE".indexOf(text.charAt(position)) >= 0) position++;
+			String n = text.substring(st, position);
 			if (n.isEmpty()) throw new IllegalArgumentException("Bad JSON at " + st);
 			return n.matches("-?\\d{1,18}") ? (Object) Long.parseLong(n) : (Object) Double.parseDouble(n);
 		}
@@ -799,7 +837,11 @@ public class ShopServer {
 		} else if (o instanceof List) {
 			b.append('[');
 			String sep = "";
-			for (Object v : (List<?>) o) { b.append(sep); write(b, v); sep = ","; }
+			for (Object v : (List<?>) o) {
+				b.append(sep);
+				write(b, v);
+				sep = ",";
+			}
 			b.append(']');
 		} else if (o instanceof Number || o instanceof Boolean) b.append(o);
 		else {
