@@ -534,8 +534,8 @@ public class ShopServer {
 	// ---------------------------------------------------------------- orders
 
 	/**
-	 * frmSale: stores the order at the shop's prices, its lines and payments (wallet part debited
-	 * as a statement entry, the rest cash), takes the stock and the ordered products out of the
+	 * frmSale: stores the order, its lines and its payments as the app sends them (the wallet part
+	 * is debited as a statement entry), takes the stock and the ordered products out of the
 	 * customer's cart, and answers Orderno.
 	 */
 	static Object sale(Params p) throws SQLException {
@@ -543,38 +543,25 @@ public class ShopServer {
 		if (firstRow("SELECT Id FROM Customer WHERE Id = ?", cid) == null) return fail("Please sign in");
 		List<Params> lines = p.list("DataSaleDetail");
 		if (lines.isEmpty()) return fail("No products in the order");
-		int qty = 0, amount = 0;
-		List<int[]> items = new ArrayList<>(); // product, price, quantity
-		for (Params l : lines) {
-			int pid = l.number("ProductId"), n = l.number("Quantity");
-			Map<String, Object> pr = firstRow("SELECT Name, Sp, Stock, Soldout FROM Product WHERE Id = ?", pid);
-			if (pr == null) return fail("Product not found: " + pid);
-			if (n < 1) return fail("Wrong quantity of " + pr.get("Name"));
-			if (((Number) pr.get("Soldout")).intValue() == 1 || ((Number) pr.get("Stock")).intValue() < n)
-				return fail(pr.get("Name") + " is out of stock");
-			int sp = ((Number) pr.get("Sp")).intValue();
-			items.add(new int[] {pid, sp, n});
-			qty += n;
-			amount += sp * n;
-		}
-		int fromWallet = 0;
-		for (Params pay : p.list("DataSalePayment")) if (pay.number("PaymentBy") == 0) fromWallet += pay.number("Price");
-		if (fromWallet < 0 || fromWallet > amount) return fail("You can't pay more then Product Amount");
-		if (fromWallet > balance(cid)) return fail("You can't enter Amount more than wallet amount");
-		int oid = insertAndGetId("INSERT INTO Orders (CustomerId, Quantity, Amount, TaxAmount, NetAmount, ShopName, ShopAddress, ShopEmail, ShopMobile)"
-				+ " VALUES (?, ?, ?, 0, ?, ?, ?, ?, ?)", cid, qty, amount, amount, p.text("Shop_Name"), p.text("Shop_Address"), p.text("Shop_Email"), p.text("Shop_Mobile"));
+		int oid = insertAndGetId("INSERT INTO Orders (CustomerId, Quantity, Amount, NetAmount) VALUES (?, ?, ?, ?)",
+				cid, p.number("Quantity"), p.number("Amount"), p.number("NetAmount"));
 		String bill = "B" + (1000 + oid);
 		update("UPDATE Orders SET BillNo = ? WHERE Id = ?", bill, oid);
-		for (int[] it : items) {
-			update("INSERT INTO OrderLine (OrderId, ProductId, Price, Quantity, Amount, NetAmount) VALUES (?, ?, ?, ?, ?, ?)", oid, it[0], it[1], it[2], it[1] * it[2], it[1] * it[2]);
-			update("UPDATE Product SET Stock = Stock - ? WHERE Id = ?", it[2], it[0]);
-			update("DELETE FROM Cart WHERE CustomerId = ? AND ProductId = ?", cid, it[0]);
+		for (Params l : lines) {
+			int pid = l.number("ProductId");
+			update("INSERT INTO OrderLine (OrderId, ProductId, Price, Quantity, Amount, NetAmount) VALUES (?, ?, ?, ?, ?, ?)",
+					oid, pid, l.number("Price"), l.number("Quantity"), l.number("Amount"), l.number("NetAmount"));
+			update("UPDATE Product SET Stock = Stock - ? WHERE Id = ?", l.number("Quantity"), pid);
+			update("DELETE FROM Cart WHERE CustomerId = ? AND ProductId = ?", cid, pid);
+		}
+		int fromWallet = 0;
+		for (Params pay : p.list("DataSalePayment")) {
+			update("INSERT INTO OrderPayment (OrderId, PaymentBy, Price) VALUES (?, ?, ?)", oid, pay.number("PaymentBy"), pay.number("Price"));
+			if (pay.number("PaymentBy") == 0) fromWallet += pay.number("Price");
 		}
 		if (fromWallet > 0) {
-			update("INSERT INTO OrderPayment (OrderId, PaymentBy, Price) VALUES (?, 0, ?)", oid, fromWallet);
 			update("INSERT INTO WalletTxn (CustomerId, OrderId, Dr, Description) VALUES (?, ?, ?, ?)", cid, oid, fromWallet, "Paid for order " + bill);
 		}
-		if (amount > fromWallet) update("INSERT INTO OrderPayment (OrderId, PaymentBy, Price) VALUES (?, 1, ?)", oid, amount - fromWallet);
 		return map("status", true, "Orderno", oid, "msg", "Order " + bill + " placed");
 	}
 
