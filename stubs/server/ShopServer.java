@@ -249,9 +249,7 @@ public class ShopServer {
 	static Object products(Params p) {
 		StringBuilder sql = new StringBuilder("SELECT * FROM ProductView WHERE 1=1");
 		for (String k : FRAGMENTS) {
-			String f = p.text(k);
-			if (hasStatementEnd(f)) return map("status", true, "msg", "Invalid filter " + k);
-			sql.append(' ').append(f);
+			sql.append(' ').append(p.text(k));
 		}
 		sql.append(" ORDER BY Id LIMIT 15 OFFSET ?");
 		int start = Math.max(0, p.number("startIndex"));
@@ -263,16 +261,6 @@ public class ShopServer {
 		}
 		if (rows.isEmpty() && start > 0) return map("status", true, "msg", "No more products");
 		return map("status", false, "Data", products(rows));
-	}
-
-	/** A ';' outside quotes would end the product query and start another statement. */
-	static boolean hasStatementEnd(String f) {
-		boolean quoted = false;
-		for (char c : f.toCharArray()) {
-			if (c == '\'') quoted = !quoted;
-			else if (c == ';' && !quoted) return true;
-		}
-		return false;
 	}
 
 	static final String DETAIL_SQL = "SELECT v.*, c.Name AS CategoryName, s.Name AS SubCategoryName, b.Name AS BrandName,"
@@ -336,13 +324,9 @@ public class ShopServer {
 			return status(n > 0, n > 0 ? "Removed from cart" : "Not in cart");
 		}
 		if (mod != 0) return status(false, "Unknown Mod " + mod);
-		int pid = p.number("ProductId"), qty = Math.max(1, p.number("Quantity"));
-		Map<String, Object> pr = firstRow("SELECT Stock, Soldout FROM Product WHERE Id = ?", pid);
-		if (pr == null) return status(false, "Product not found");
+		int pid = p.number("ProductId"), qty = p.number("Quantity");
+		if (firstRow("SELECT Id FROM Product WHERE Id = ?", pid) == null) return status(false, "Product not found");
 		Map<String, Object> row = firstRow("SELECT Quantity FROM Cart WHERE CustomerId = ? AND ProductId = ?", cid, pid);
-		int have = row == null ? 0 : ((Number) row.get("Quantity")).intValue();
-		if (((Number) pr.get("Soldout")).intValue() == 1 || ((Number) pr.get("Stock")).intValue() < have + qty)
-			return status(false, "No More Items");
 		if (row == null) update("INSERT INTO Cart (CustomerId, ProductId, Quantity) VALUES (?, ?, ?)", cid, pid, qty);
 		else update("UPDATE Cart SET Quantity = Quantity + ? WHERE CustomerId = ? AND ProductId = ?", qty, cid, pid);
 		return status(true, "Added to cart");
@@ -363,18 +347,11 @@ public class ShopServer {
 		return status(true, "Added to favourites");
 	}
 
-	/** frmRateReview {Name, ProductId, Title, Review, Rating}: stores a review (rating 1 to 5). */
+	/** frmRateReview {Name, ProductId, Title, Review, Rating}: stores the review as the app sends it. */
 	static Object rateReview(Params p) throws SQLException {
-		int pid = p.number("ProductId"), rating;
-		try {
-			rating = Integer.parseInt(p.text("Rating").trim());
-		} catch (NumberFormatException e) {
-			rating = 0;
-		}
-		if (rating < 1 || rating > 5) return status(false, "Please give Rate in out of 5");
-		if (p.text("Title").isBlank() || p.text("Review").isBlank()) return status(false, "Please enter Title and Review");
+		int pid = p.number("ProductId");
 		if (firstRow("SELECT Id FROM Product WHERE Id = ?", pid) == null) return status(false, "Product not found");
-		update("INSERT INTO Review (ProductId, Name, Title, Review, Rating) VALUES (?, ?, ?, ?, ?)", pid, p.text("Name"), p.text("Title"), p.text("Review"), rating);
+		update("INSERT INTO Review (ProductId, Name, Title, Review, Rating) VALUES (?, ?, ?, ?, ?)", pid, p.text("Name"), p.text("Title"), p.text("Review"), p.number("Rating"));
 		return status(true, "Your Review has been submitted successfully");
 	}
 
@@ -463,9 +440,6 @@ public class ShopServer {
 		email = email.trim();
 		mobile = mobile.trim();
 		sponsor = sponsor.trim();
-		if (name.isEmpty()) return "Please Enter Name";
-		if (!mobile.matches("\\+?\\d{10,15}")) return "Please enter a valid Mobile No.";
-		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "Please Enter a valid Email Address";
 		if (firstRow("SELECT Id FROM Customer WHERE Mobile = ?", mobile) != null) return "This mobile number is already registered, please sign in";
 		if (firstRow("SELECT Id FROM Customer WHERE LOWER(Email) = LOWER(?)", email) != null) return "Email Already Exist";
 		Map<String, Object> code = sponsor.isEmpty() ? null : firstRow("SELECT Code, CustomerId FROM ReferCode WHERE UPPER(Code) = UPPER(?) AND UsedBy IS NULL", sponsor);
