@@ -117,7 +117,6 @@ public class ShopServer {
 
 	static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.getResponseHeaders().set("Cache-Control", "no-cache");
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
 			try (OutputStream os = ex.getResponseBody()) {
@@ -126,7 +125,7 @@ public class ShopServer {
 		}
 	}
 
-	/** Query string plus the body: JSON object, multipart/form-data or url-encoded form. */
+	/** Query string plus the body: JSON object or multipart/form-data. */
 	static Params params(HttpExchange ex) throws IOException {
 		Params p = new Params();
 		form(p, ex.getRequestURI().getRawQuery());
@@ -134,7 +133,6 @@ public class ShopServer {
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		String body = new String(raw, StandardCharsets.UTF_8);
 		if (type.contains("multipart/form-data")) multipart(p, raw, type);
-		else if (type.contains("x-www-form-urlencoded")) form(p, body);
 		else if (body.trim().startsWith("{")) p.putAll((Params) new JsonReader(body).value());
 		return p;
 	}
@@ -432,8 +430,7 @@ public class ShopServer {
 
 	/**
 	 * Creates a customer with three referral codes; a sponsor code must be an unused referral code
-	 * (strict) or is ignored when not one (Mod 1 always sends "1"). The sponsor gets a 100 bonus.
-	 * Returns an error message or null.
+	 * (strict) or is ignored when not one (Mod 1 always sends "1"). Returns an error message or null.
 	 */
 	static String register(String name, String email, String mobile, String sponsor, boolean strict) throws SQLException {
 		name = name.trim();
@@ -447,10 +444,7 @@ public class ShopServer {
 		int cid = insertAndGetId("INSERT INTO Customer (Name, Mobile, Email, SponsorId) VALUES (?, ?, ?, ?)", name, mobile, email, code == null ? null : code.get("CustomerId"));
 		for (int slot = 1; slot <= 3; slot++)
 			update("INSERT INTO ReferCode (Code, CustomerId, Slot) VALUES (?, ?, ?)", String.format("REF%04d%d", cid, slot), cid, slot);
-		if (code != null) {
-			update("UPDATE ReferCode SET UsedBy = ? WHERE Code = ?", cid, code.get("Code"));
-			update("INSERT INTO WalletTxn (CustomerId, Cr, Description) VALUES (?, 100, ?)", code.get("CustomerId"), "Referral bonus: " + name + " joined with " + code.get("Code"));
-		}
+		if (code != null) update("UPDATE ReferCode SET UsedBy = ? WHERE Code = ?", cid, code.get("Code"));
 		return null;
 	}
 
@@ -461,7 +455,6 @@ public class ShopServer {
 				+ " FROM Customer c LEFT JOIN City ci ON ci.Id = c.CityId LEFT JOIN State st ON st.Id = c.StateId"
 				+ " LEFT JOIN Country co ON co.Id = c.CountryId LEFT JOIN Customer sp ON sp.Id = c.SponsorId WHERE c.Id = ?", cid);
 		Map<String, Object> out = pick(c, "CustomerId", "Name", "Mobile", "Email", "Address", "City", "State", "Country", "Pinno", "SponsorCode", "SponsorName");
-		out.put("Code", String.format("C%04d", cid));
 		out.put("WalletAmount", balance(cid));
 		out.putAll(referCodes(cid));
 		return out;

@@ -1,8 +1,8 @@
 -- Seed data of the shop server stand-in (stubs/server/ShopServer.java). Made-up catalogue,
 -- locations, customers, orders and wallet entries so every screen of the app has data.
 INSERT INTO Category VALUES (4, 'Mobiles'), (2, 'Watches'), (5, 'Accessories');
-INSERT INTO SubCategory VALUES (1, 4, 'Smartphones'), (2, 4, 'Feature Phones'), (3, 2, 'Smart Watches'),
-  (4, 2, 'Analog Watches'), (5, 5, 'Chargers'), (6, 5, 'Headphones'), (7, 5, 'Cases');
+INSERT INTO SubCategory VALUES (1, 'Smartphones'), (2, 'Feature Phones'), (3, 'Smart Watches'),
+  (4, 'Analog Watches'), (5, 'Chargers'), (6, 'Headphones'), (7, 'Cases');
 INSERT INTO Attr VALUES ('Brand', 1, 'Orion'), ('Brand', 2, 'Kestrel'), ('Brand', 3, 'Tundra'), ('Brand', 4, 'Vega'),
   ('Brand', 5, 'Pulse'), ('Brand', 6, 'Chrono'), ('Brand', 7, 'Tempo'), ('Brand', 8, 'Echo'), ('Brand', 9, 'Volt'),
   ('Size', 1, '4 inch'), ('Size', 2, '5 inch'), ('Size', 3, '5.5 inch'), ('Size', 4, '6 inch'), ('Size', 5, '40 mm'), ('Size', 6, '44 mm'),
@@ -70,18 +70,17 @@ INSERT INTO ReferCode VALUES ('REF00011', 1, 1, 3), ('REF00012', 1, 2, NULL), ('
   ('REF00021', 2, 1, NULL), ('REF00022', 2, 2, NULL), ('REF00023', 2, 3, NULL),
   ('REF00031', 3, 1, NULL), ('REF00032', 3, 2, NULL), ('REF00033', 3, 3, NULL);
 -- Orders get Id 1..4 in this order; Ravi's order 3 was paid 500 from the wallet
-INSERT INTO Orders (CustomerId, BillNo, Created, Status, Quantity, Amount, NetAmount, ShopName, ShopAddress, ShopEmail, ShopMobile) VALUES
-  (1, 'B1001', TIMESTAMP '2024-01-05 10:30:00', 'Delivered', 1, 7499, 7499, 'Ravi Kumar', '12 MG Road, Mumbai 400001', 'ravi@example.com', '9876543210'),
-  (1, 'B1002', TIMESTAMP '2024-02-11 16:05:00', 'Approved', 2, 1598, 1598, 'Ravi Kumar', '12 MG Road, Mumbai 400001', 'ravi@example.com', '9876543210'),
-  (1, 'B1003', TIMESTAMP '2024-03-20 12:00:00', 'Pending', 1, 9499, 9499, 'Ravi Kumar', '12 MG Road, Mumbai 400001', 'ravi@example.com', '9876543210'),
-  (2, 'B1004', TIMESTAMP '2024-03-22 09:15:00', 'Pending', 1, 2999, 2999, 'Priya Sharma', '45 Brigade Road, Bengaluru 560001', 'priya@example.com', '9123456780');
+INSERT INTO Orders (CustomerId, BillNo, Created, Status, Quantity, Amount, NetAmount) VALUES
+  (1, 'B1001', TIMESTAMP '2024-01-05 10:30:00', 'Delivered', 1, 7499, 7499),
+  (1, 'B1002', TIMESTAMP '2024-02-11 16:05:00', 'Approved', 2, 1598, 1598),
+  (1, 'B1003', TIMESTAMP '2024-03-20 12:00:00', 'Pending', 1, 9499, 9499),
+  (2, 'B1004', TIMESTAMP '2024-03-22 09:15:00', 'Pending', 1, 2999, 2999);
 INSERT INTO OrderLine (OrderId, ProductId, Price, Quantity, Amount, NetAmount) VALUES
   (1, 3, 7499, 1, 7499, 7499), (2, 27, 799, 2, 1598, 1598), (3, 12, 9499, 1, 9499, 9499), (4, 28, 2999, 1, 2999, 2999);
 INSERT INTO OrderPayment (OrderId, PaymentBy, Price) VALUES (1, 1, 7499), (2, 1, 1598), (3, 0, 500), (3, 1, 8999), (4, 1, 2999);
 -- Wallet balances: Ravi 5000, Priya 1500, Amit 250
 INSERT INTO WalletTxn (CustomerId, OrderId, Cr, Dr, Description, Created) VALUES
-  (1, 0, 5400, 0, 'Wallet top-up', TIMESTAMP '2024-01-01 09:00:00'),
-  (1, 0, 100, 0, 'Referral bonus: Amit Verma joined with REF00011', TIMESTAMP '2024-02-01 11:00:00'),
+  (1, 0, 5500, 0, 'Wallet top-up', TIMESTAMP '2024-01-01 09:00:00'),
   (1, 3, 0, 500, 'Paid for order B1003', TIMESTAMP '2024-03-20 12:00:00'),
   (2, 0, 1500, 0, 'Wallet top-up', TIMESTAMP '2024-01-15 10:00:00'),
   (3, 0, 250, 0, 'Welcome bonus', TIMESTAMP '2024-02-01 11:00:00');
