@@ -39,8 +39,7 @@ public class EditAddressActivity extends ParrentClassActivity implements View.On
 		save = (TextView) findViewById(R.id.save);
 		can.setOnClickListener(this);
 		save.setOnClickListener(this);
-		// Fields are filled from the CST_* keys, but Save writes the *_SAVE keys. Reopening this
-		// screen therefore shows the CST_* values, not the last save.
+		// Fields are filled from the CST_* keys, the keys Save writes.
 		your_name.setText(shared.getPrefrenceString(getString(R.string.CST_NAME)));
 		mobile.setText(shared.getPrefrenceString(getString(R.string.CST_MOB)));
 		email.setText(shared.getPrefrenceString(getString(R.string.CST_MAIL)));
@@ -72,18 +71,18 @@ public class EditAddressActivity extends ParrentClassActivity implements View.On
 			 String	stateid =state.getText().toString();
 			 String countryid = country.getText().toString();
 			 String pinno = pin.getText().toString();
-			 shared.setPrefrenceString("NAME_SAVE", name);
-			 shared.setPrefrenceString("MOBILE_SAVE", mobile_no);
-			 shared.setPrefrenceString("MAIL_SAVE", mail);
-			 shared.setPrefrenceString("ADD_SAVE",add );
-			 shared.setPrefrenceString("CITY_SAVE", cityid);
-			 shared.setPrefrenceString("STATE_SAVE", stateid);
-             shared.setPrefrenceString("COUNTRY_SAVE", countryid);
-             shared.setPrefrenceString("PIN_SAVE", pinno);
+			 shared.setPrefrenceString(getString(R.string.CST_NAME), name);
+			 shared.setPrefrenceString(getString(R.string.CST_MOB), mobile_no);
+			 shared.setPrefrenceString(getString(R.string.CST_MAIL), mail);
+			 shared.setPrefrenceString(getString(R.string.CST_ADD),add );
+			 shared.setPrefrenceString(getString(R.string.CST_CITY), cityid);
+			 shared.setPrefrenceString(getString(R.string.CST_STATE), stateid);
+             shared.setPrefrenceString(getString(R.string.CST_COUNTRY), countryid);
+             shared.setPrefrenceString(getString(R.string.CST_PIN), pinno);
               DeliverFragment deliver = new DeliverFragment();
               
               // No result is set, so a caller that started this for a result gets RESULT_CANCELED
-              // and has to read the *_SAVE keys itself.
+              // and reads the CST_* keys itself.
               finish();
               
 			 

@@ -89,13 +89,13 @@ public class AccountScreensTest extends ShopTestCase {
 		type(edit, R.id.address, "14 Lake Road");
 		click(edit.getWindow().getDecorView(), R.id.save);
 		assertTrue(edit.isFinishing());
-		assertEquals("14 Lake Road", prefs().getPrefrenceString("ADD_SAVE"));
-		assertEquals("Neha Joshi", prefs().getPrefrenceString("NAME_SAVE"));
+		assertEquals("14 Lake Road", text(launch(MyAddressActivity.class), R.id.my_address1));
 		EditAddressActivity cancel = launch(EditAddressActivity.class);
+		assertEquals("14 Lake Road", text(cancel, R.id.address));
 		type(cancel, R.id.pin, "000000");
 		click(cancel.getWindow().getDecorView(), R.id.can);
 		assertTrue(cancel.isFinishing());
-		assertEquals("411001", prefs().getPrefrenceString("PIN_SAVE"));
+		assertEquals("411001", prefs().getPrefrenceString(str(R.string.CST_PIN)));
 	}
 
 	@Test
