@@ -203,6 +203,8 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener 
 						.getText().toString());
 				shared.setPrefrenceString(getString(R.string.CST_ADD), address
 						.getText().toString());
+				shared.setPrefrenceString(getString(R.string.CST_ADD2), address2
+						.getText().toString());
 				shared.setPrefrenceString(getString(R.string.CST_CITY), City
 						.getText().toString());
 				shared.setPrefrenceString(getString(R.string.CST_STATE), State
@@ -231,8 +233,7 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener 
 		mobile.setText(shared.getPrefrenceString(getString(R.string.CST_MOB)));
 		email.setText(shared.getPrefrenceString(getString(R.string.CST_MAIL)));
 		address.setText(shared.getPrefrenceString(getString(R.string.CST_ADD)));
-		// Both address fields read CST_ADD, the only address key that onClick writes.
-		address2.setText(shared.getPrefrenceString(getString(R.string.CST_ADD)));
+		address2.setText(shared.getPrefrenceString(getString(R.string.CST_ADD2)));
 		City.setText(shared.getPrefrenceString(getString(R.string.CST_CITY)));
 		State.setText(shared.getPrefrenceString(getString(R.string.CST_STATE)));
 		Country.setText(shared

@@ -77,6 +77,7 @@ public class AccountScreensTest extends ShopTestCase {
 		assertEquals("12 Lake Road", prefs().getPrefrenceString(str(R.string.CST_ADD)));
 		assertEquals("411001", prefs().getPrefrenceString(str(R.string.CST_PIN)));
 		assertTrue(prefs().getPrefrenceBoolean(str(R.string.CST_IS_ADDRESS)));
+		assertEquals("Near the park", text(drawer(7), R.id.address2));
 
 		MyAddressActivity shown = launch(MyAddressActivity.class);
 		assertEquals("Neha Joshi", text(shown, R.id.address_name));
