@@ -20,6 +20,7 @@ import com.android.utils.Utils;
 import com.android.webservice.CheckInternetConection;
 import com.android.webservice.Webservice;
 import com.zalnoto.mobilelo.R;
+import com.zalnoto.mobilelo.RegistrationActivity;
 
 import java.util.HashMap;
 
@@ -68,6 +69,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 if (!textValidation()) {
                     new Login().execute();
                 }
+                break;
+            case R.id.btnnew_user:
+                startActivity(new Intent(dthis, RegistrationActivity.class));
                 break;
             default:
                 break;

@@ -26,6 +26,8 @@ public class SignInFormsTest extends ShopTestCase {
 		in.putExtra(str(R.string.POS), 0);
 		AccountLoginActivity host = launch(AccountLoginActivity.class, in);
 		View page = host.findViewById(R.id.btnsubmit).getRootView();
+		page.findViewById(R.id.btnnew_user).performClick();
+		assertEquals(RegistrationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		type(page, R.id.email, "priya@example");
 		page.findViewById(R.id.btnsubmit).performClick();
 		assertEquals("Please Enter Email Address", String.valueOf(error(page, R.id.email)));
