@@ -413,8 +413,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 						dedected_Amount = Integer.parseInt(deduct.getText().toString());
 						if(dedected_Amount>amt){
 							Utils.showDialog(getActivity(), "You can't enter Amount more than wallet amount");
+							dedected_Amount=0;
 						}
-						else if(amt>grandTOtal){
+						else if(amt>=grandTOtal){
 							if(dedected_Amount==grandTOtal){
 								pay = new PaymentWay();
 								pay.setAmt(dedected_Amount);
@@ -430,6 +431,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 								dismiss();
 							}else if(dedected_Amount>grandTOtal){
 								Utils.showDialog(getActivity(), "You can't pay more then Product Amount");
+								dedected_Amount=0;
 								
 							}
 						}else if (amt<grandTOtal){

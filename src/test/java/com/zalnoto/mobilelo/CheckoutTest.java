@@ -101,6 +101,39 @@ public class CheckoutTest extends ShopTestCase {
 		assertEquals("Rs 0/-", text(order.getWindow().getDecorView(), R.id.order_paymentbycash));
 	}
 
+	@Test
+	public void aRefusedWalletAmountIsDroppedAndABalanceEqualToTheTotalPaysIt() throws Exception {
+		signIn(1, "Ravi Kumar"); // 5000 in the wallet; no other test here spends it
+		String cover = "{Id:33,Name:'Volt Flip Cover',Sp:449,Stock:120}";
+		for (String[] refused : new String[][] { { "6000", "more than wallet amount" }, { "500", "more then Product Amount" } }) {
+			View pay = payTab(cover);
+			Dialog wallet = wallet(pay);
+			deduct(wallet, refused[0]);
+			alertWith(refused[1]).dismiss();
+			click(wallet.getWindow().getDecorView(), R.id.btnCancel);
+			click(pay, R.id.btnCOD);
+			alertWith("Payment from Cod : 449").dismiss();
+		}
+		// 4551 of a 4999 order leaves 449 in the wallet, the cover's price.
+		View pay = payTab("{Id:6,Name:'Pulse P1 Lite',Sp:4999,Stock:50}");
+		deduct(wallet(pay), "4551");
+		alertWith("Please Select another Option for Rest of Payment").dismiss();
+		click(pay, R.id.btnCOD);
+		alertWith("Payment From Wallet : 4551").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Your Generated Order No is").dismiss();
+		Dialog wallet = wallet(payTab(cover));
+		assertEquals("449.0", text(wallet.getWindow().getDecorView(), R.id.balanceAmt));
+		deduct(wallet, "449");
+		alertWith("Your Generated Order No is");
+	}
+
+	/** Buys the product json now, one of it, and returns the payment tab. */
+	private static View payTab(String json) throws Exception {
+		ProductDetailActivity detail = buyNow(json);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
+		return toPayment((AccountLoginActivity) follow(detail), "12 MG Road");
+	}
+
 	private static ProductDetailActivity buyNow(String json) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
 		i.putExtra(str(R.string.ITEM), new ProductItem(new JSONObject(json)));
