@@ -128,10 +128,10 @@ public class OrderDetailActivity extends ParrentClassActivity {
 				for (int i = 0; i < jsobj.length(); i++) {
 					JSONObject obj = jsobj.optJSONObject(i);
 					code = obj.optString("Code");
-					product = obj.optString("Product");
+					product = (i > 0 ? product + "\n" : "") + obj.optString("Product");
 					price = obj.optString("Price");
-					quantity = obj.optString("Quantity");
-					netamount = obj.optString("NetAmount");
+					quantity = "" + (obj.optInt("Quantity") + (i > 0 ? Integer.parseInt(quantity) : 0));
+					netamount = "" + (obj.optInt("NetAmount") + (i > 0 ? Integer.parseInt(netamount) : 0));
 
 				}
 

@@ -17,6 +17,8 @@ import com.zalnoto.fragment.DeliverFragment;
 import com.zalnoto.fragment.MyAddressFragment;
 import com.zalnoto.fragment.PaymentFragment;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -125,6 +127,31 @@ public class CheckoutTest extends ShopTestCase {
 		assertEquals("449.0", text(wallet.getWindow().getDecorView(), R.id.balanceAmt));
 		deduct(wallet, "449");
 		alertWith("Your Generated Order No is");
+	}
+
+	@Test
+	public void theDetailOfATwoProductOrderShowsBothWithTheirSums() throws Exception {
+		signIn(2, "Priya Sharma");
+		// What the cart hands to the checkout for two products, one of each.
+		ArrayList<Cart_product_data> items = new ArrayList<>();
+		items.add(new Cart_product_data(25, "Chrono Fit Band", 1999, 1, 1999));
+		items.add(new Cart_product_data(33, "Volt Flip Cover", 449, 1, 449));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class);
+		i.putExtra(str(R.string.POS), 0);
+		i.putExtra(str(R.string.ITEM), items);
+		i.putExtra(str(R.string.GT), 2448);
+		i.putExtra(str(R.string.QTY), 2);
+		AccountLoginActivity acc = launch(AccountLoginActivity.class, i);
+		click(toPayment(acc, "45 Brigade Road"), R.id.btnCOD);
+		alertWith("Payment from Cod : 2448").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Your Generated Order No is");
+		Activity orders = follow(acc);
+		click(row(orders, R.id.list_view_order, "2448 Rs."), R.id.view_detail);
+		View v = follow(orders).getWindow().getDecorView();
+		waitUntil(() -> text(v, R.id.order_detail_product).length() > 0);
+		assertEquals("Chrono Fit Band\nVolt Flip Cover", text(v, R.id.order_detail_product));
+		assertEquals("Total 2 Item", text(v, R.id.order_detail_item));
+		assertEquals("Rs 2448/-", text(v, R.id.order_detail_netamt));
 	}
 
 	/** Buys the product json now, one of it, and returns the payment tab. */
