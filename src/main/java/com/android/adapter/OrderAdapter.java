@@ -159,7 +159,7 @@ public class OrderAdapter extends BaseAdapter {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						parsing_cancel(response, hold);
+						parsing_cancel(response, hold, da);
 						pDialog.hide();
 					}
 				}, new Response.ErrorListener() {
@@ -176,14 +176,15 @@ public class OrderAdapter extends BaseAdapter {
 
 	/**
 	 * A missing or non-boolean "status" reads as false and shows the cannot-cancel message. On
-	 * success only the row's text becomes "Cancelled"; the Order object keeps its old status.
+	 * success the row's text and the Order's status become "Cancelled".
 	 */
-	private void parsing_cancel(JSONObject Response, final Holder hol) {
+	private void parsing_cancel(JSONObject Response, final Holder hol, Order ord) {
 		try {
 			boolean status = Response.optBoolean("status");
 			if (status) {
 				Utils.showDialog(context, "Product has been cancelled");
 				hol.order_status.setText("Cancelled");
+				ord.setOrder_status("Cancelled");
 			} else {
 				Utils.showDialog(context,
 						"Product has been approved you can't cancel");

@@ -64,6 +64,7 @@ public class CartOrdersWalletTest extends ShopTestCase {
 		waitUntil(() -> text(v, R.id.order_detail_product).equals("Echo Wireless Earbuds"));
 		assertEquals("Total 1 Item", text(v, R.id.order_detail_item));
 		assertEquals("Rs 2999/-", text(v, R.id.order_detail_netamt));
+		assertEquals("Cancelled", text(v, R.id.order_detail_status));
 		assertEquals("Rs 2999/-", text(v, R.id.order_paymentbycash));
 		assertEquals("Rs 0/-", text(v, R.id.order_paymentbywallet));
 	}
