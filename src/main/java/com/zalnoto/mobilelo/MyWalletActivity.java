@@ -70,6 +70,7 @@ private Context dthis;
         super.onAttachedToWindow();
         lblReferel.setOnClickListener(this);
         btnLogout.setOnClickListener(this);
+        btnShoping.setOnClickListener(this);
     }
 
     @Override
@@ -81,6 +82,12 @@ private Context dthis;
                 break;
             case R.id.btnLogout:
                 shared.clear();
+                break;
+            case R.id.btnConti_shoping:
+                Intent inte = new Intent(dthis, HomeScreenActivity.class);
+                inte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(inte);
+                finish();
                 break;
         }
 

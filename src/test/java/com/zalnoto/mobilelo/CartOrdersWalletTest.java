@@ -106,6 +106,9 @@ public class CartOrdersWalletTest extends ShopTestCase {
 		click(wallet.getWindow().getDecorView(), R.id.btnLogout);
 		assertEquals(0, prefs().getPrefrenceInt(str(R.string.CSTID)));
 		assertFalse(prefs().getPrefrenceBoolean(str(R.string.ISLOGIN)));
+		click(wallet.getWindow().getDecorView(), R.id.btnConti_shoping);
+		assertEquals(HomeScreenActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(wallet.isFinishing());
 	}
 
 	@Test
