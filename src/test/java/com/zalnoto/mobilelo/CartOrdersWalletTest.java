@@ -64,6 +64,7 @@ public class CartOrdersWalletTest extends ShopTestCase {
 		waitUntil(() -> text(v, R.id.order_detail_product).equals("Echo Wireless Earbuds"));
 		assertEquals("Total 1 Item", text(v, R.id.order_detail_item));
 		assertEquals("Rs 2999/-", text(v, R.id.order_detail_netamt));
+		assertEquals("Cancelled", text(v, R.id.order_detail_status));
 		assertEquals("Rs 2999/-", text(v, R.id.order_paymentbycash));
 		assertEquals("Rs 0/-", text(v, R.id.order_paymentbywallet));
 	}
@@ -105,6 +106,9 @@ public class CartOrdersWalletTest extends ShopTestCase {
 		click(wallet.getWindow().getDecorView(), R.id.btnLogout);
 		assertEquals(0, prefs().getPrefrenceInt(str(R.string.CSTID)));
 		assertFalse(prefs().getPrefrenceBoolean(str(R.string.ISLOGIN)));
+		click(wallet.getWindow().getDecorView(), R.id.btnConti_shoping);
+		assertEquals(HomeScreenActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(wallet.isFinishing());
 	}
 
 	@Test

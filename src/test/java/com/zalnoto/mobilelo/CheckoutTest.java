@@ -17,6 +17,8 @@ import com.zalnoto.fragment.DeliverFragment;
 import com.zalnoto.fragment.MyAddressFragment;
 import com.zalnoto.fragment.PaymentFragment;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -92,6 +94,64 @@ public class CheckoutTest extends ShopTestCase {
 		alertWith("You can't pay more then Product Amount").dismiss();
 		deduct(wallet, "549");
 		alertWith("Your Generated Order No is Wallet");
+	}
+
+	@Test
+	public void aRefusedWalletAmountIsDroppedAndABalanceEqualToTheTotalPaysIt() throws Exception {
+		signIn(1, "Ravi Kumar"); // 5000 in the wallet; no other test here spends it
+		String cover = "{Id:33,Name:'Volt Flip Cover',Sp:449,Stock:120}";
+		for (String[] refused : new String[][] { { "6000", "more than wallet amount" }, { "500", "more then Product Amount" } }) {
+			View pay = payTab(cover);
+			Dialog wallet = wallet(pay);
+			deduct(wallet, refused[0]);
+			alertWith(refused[1]).dismiss();
+			click(wallet.getWindow().getDecorView(), R.id.btnCancel);
+			click(pay, R.id.btnCOD);
+			alertWith("Payment from Cod : 449").dismiss();
+		}
+		// 4551 of a 4999 order leaves 449 in the wallet, the cover's price.
+		View pay = payTab("{Id:6,Name:'Pulse P1 Lite',Sp:4999,Stock:50}");
+		deduct(wallet(pay), "4551");
+		alertWith("Please Select another Option for Rest of Payment").dismiss();
+		click(pay, R.id.btnCOD);
+		alertWith("Payment From Wallet : 4551").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Your Generated Order No is").dismiss();
+		Dialog wallet = wallet(payTab(cover));
+		assertEquals("449.0", text(wallet.getWindow().getDecorView(), R.id.balanceAmt));
+		deduct(wallet, "449");
+		alertWith("Your Generated Order No is");
+	}
+
+	@Test
+	public void theDetailOfATwoProductOrderShowsBothWithTheirSums() throws Exception {
+		signIn(2, "Priya Sharma");
+		// What the cart hands to the checkout for two products, one of each.
+		ArrayList<Cart_product_data> items = new ArrayList<>();
+		items.add(new Cart_product_data(25, "Chrono Fit Band", 1999, 1, 1999));
+		items.add(new Cart_product_data(33, "Volt Flip Cover", 449, 1, 449));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class);
+		i.putExtra(str(R.string.POS), 0);
+		i.putExtra(str(R.string.ITEM), items);
+		i.putExtra(str(R.string.GT), 2448);
+		i.putExtra(str(R.string.QTY), 2);
+		AccountLoginActivity acc = launch(AccountLoginActivity.class, i);
+		click(toPayment(acc, "45 Brigade Road"), R.id.btnCOD);
+		alertWith("Payment from Cod : 2448").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Your Generated Order No is");
+		Activity orders = follow(acc);
+		click(row(orders, R.id.list_view_order, "2448 Rs."), R.id.view_detail);
+		View v = follow(orders).getWindow().getDecorView();
+		waitUntil(() -> text(v, R.id.order_detail_product).length() > 0);
+		assertEquals("Chrono Fit Band\nVolt Flip Cover", text(v, R.id.order_detail_product));
+		assertEquals("Total 2 Item", text(v, R.id.order_detail_item));
+		assertEquals("Rs 2448/-", text(v, R.id.order_detail_netamt));
+	}
+
+	/** Buys the product json now, one of it, and returns the payment tab. */
+	private static View payTab(String json) throws Exception {
+		ProductDetailActivity detail = buyNow(json);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
+		return toPayment((AccountLoginActivity) follow(detail), "12 MG Road");
 	}
 
 	private static ProductDetailActivity buyNow(String json) throws Exception {
