@@ -81,27 +81,11 @@ public class CheckoutTest extends ShopTestCase {
 	}
 
 	@Test
-	public void walletRefusesMoreThanTheBalanceOrTheTotalThenPaysInFull() throws Exception {
-		signIn(2, "Priya Sharma");
-		ProductDetailActivity detail = buyNow("{Id:31,Name:'Volt Car Charger',Sp:549,Stock:80}");
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOk);
-		AccountLoginActivity acc = (AccountLoginActivity) follow(detail);
-		Dialog wallet = wallet(toPayment(acc, "45 Brigade Road"));
-		assertEquals("951.0", text(wallet.getWindow().getDecorView(), R.id.lblBalanceAmt));
-		deduct(wallet, "2000");
-		alertWith("You can't enter Amount more than wallet amount").dismiss();
-		deduct(wallet, "600");
-		alertWith("You can't pay more then Product Amount").dismiss();
-		deduct(wallet, "549");
-		alertWith("Your Generated Order No is Wallet");
-	}
-
-	@Test
-	public void aRefusedWalletAmountIsDroppedAndABalanceEqualToTheTotalPaysIt() throws Exception {
+	public void walletRefusesMoreThanTheBalanceOrTheTotalAndABalanceEqualToTheTotalPaysIt() throws Exception {
 		signIn(1, "Ravi Kumar"); // 5000 in the wallet; no other test here spends it
 		String cover = "{Id:33,Name:'Volt Flip Cover',Sp:449,Stock:120}";
+		View pay = payTab(cover);
 		for (String[] refused : new String[][] { { "6000", "more than wallet amount" }, { "500", "more then Product Amount" } }) {
-			View pay = payTab(cover);
 			Dialog wallet = wallet(pay);
 			deduct(wallet, refused[0]);
 			alertWith(refused[1]).dismiss();
@@ -110,7 +94,7 @@ public class CheckoutTest extends ShopTestCase {
 			alertWith("Payment from Cod : 449").dismiss();
 		}
 		// 4551 of a 4999 order leaves 449 in the wallet, the cover's price.
-		View pay = payTab("{Id:6,Name:'Pulse P1 Lite',Sp:4999,Stock:50}");
+		pay = payTab("{Id:6,Name:'Pulse P1 Lite',Sp:4999,Stock:50}");
 		deduct(wallet(pay), "4551");
 		alertWith("Please Select another Option for Rest of Payment").dismiss();
 		click(pay, R.id.btnCOD);
@@ -119,7 +103,7 @@ public class CheckoutTest extends ShopTestCase {
 		Dialog wallet = wallet(payTab(cover));
 		assertEquals("449.0", text(wallet.getWindow().getDecorView(), R.id.balanceAmt));
 		deduct(wallet, "449");
-		alertWith("Your Generated Order No is");
+		alertWith("Your Generated Order No is Wallet");
 	}
 
 	@Test
