@@ -108,7 +108,7 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 			arrSize = (ArrayList<NavigationData>) bund
 				.getSerializable(getString(R.string.SIZE));
 			
-			adapter[0] = new FilterAdapter(dthis, R.layout.filter_row, arrCategory);
+			adapter[0] = new FilterAdapter(dthis, R.layout.filter_row, arrCategory,true);
 			adapter[1] = new FilterAdapter(dthis, R.layout.filter_row, arrSubCat);
 			adapter[2] = new FilterAdapter(dthis, R.layout.filter_row, arrPrice);
 			adapter[3] = new FilterAdapter(dthis, R.layout.filter_row, arrBrand);

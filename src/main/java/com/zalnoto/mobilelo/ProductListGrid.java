@@ -397,6 +397,8 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 				}
 				else{
 					loadmore=false;
+					vlist.setVisibility(View.GONE);
+					relLoadmore.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

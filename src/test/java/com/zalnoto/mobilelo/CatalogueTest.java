@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -150,6 +151,7 @@ public class CatalogueTest extends ShopTestCase {
 		lv.setSelection(lv.getCount() - 1);
 		waitUntil(() -> lv.getAdapter().getCount() > 16);
 		lv.setSelection(lv.getCount() - 1);
+		waitUntil(() -> lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).getVisibility() == View.GONE);
 		idle(40);
 		List<String> all = names(a, R.id.listView1);
 		assertEquals(22, all.size());
@@ -215,6 +217,43 @@ public class CatalogueTest extends ShopTestCase {
 		entry((ListView) home.findViewById(R.id.list_view_drawer), 10);
 		assertEquals(Arrays.asList("Tempo Classic Steel", "Tempo Leather Brown", "Tempo Gold Edition"),
 				names(home, R.id.listView1));
+	}
+
+	@Test
+	public void lastPageHidesLoadingMoreInTheListAndTheGrid() throws Exception {
+		for (int id : new int[] {R.id.listView1, R.id.gridview}) {
+			ProductListGrid a = mobiles();
+			assertEquals(15, names(a, R.id.listView1).size());
+			ListAdapter rows = ((ListView) a.findViewById(R.id.listView1)).getAdapter();
+			View more = id == R.id.listView1 ? rows.getView(rows.getCount() - 1, null, null) : a.findViewById(R.id.loadmore);
+			if (id == R.id.gridview) {
+				click(a.getWindow().getDecorView(), R.id.btnListGridToggle);
+			}
+			AbsListView v = (AbsListView) a.findViewById(id);
+			v.setSelection(v.getCount() - 1);
+			waitUntil(() -> names(a, id).size() == 20);
+			v.setSelection(v.getCount() - 1);
+			waitUntil(() -> more.getVisibility() == View.GONE);
+		}
+	}
+
+	@Test
+	public void reopenedFilterKeepsOneCategoryTicked() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ProductListGrid.class);
+		it.putExtra(str(R.string.KEY_CAT_ID), 5);
+		ProductListGrid a = launch(ProductListGrid.class, it);
+		assertEquals(7, names(a, R.id.listView1).size());
+		click(a.getWindow().getDecorView(), R.id.btnFilter);
+		Activity f = follow(a);
+		tick(f, R.id.button0, R.id.listView0, "New Arrival");
+		apply(a, f);
+		waitUntil(() -> names(a, R.id.listView1).equals(Arrays.asList("Echo Studio Headphones")));
+		click(a.getWindow().getDecorView(), R.id.btnFilter);
+		Activity g = follow(a);
+		tick(g, R.id.button0, R.id.listView0, "Best Deal");
+		assertFalse(checked(g, R.id.listView0, "New Arrival"));
+		apply(a, g);
+		waitUntil(() -> names(a, R.id.listView1).equals(Arrays.asList("Echo Wireless Earbuds")));
 	}
 
 	/** The list of all mobiles, opened as the Mobiles screen's "View all others" opens it. */
