@@ -107,6 +107,7 @@ public class HomeScreenActivity extends ParrentClassActivity implements
 					imm.hideSoftInputFromWindow(txtserach.getWindowToken(), 0);
 					displayView(10);
 					txtserach.setVisibility(View.GONE);
+					btnsearch.setChecked(false);
 
 				}
 				return false;
@@ -297,10 +298,12 @@ public class HomeScreenActivity extends ParrentClassActivity implements
 		case 8:
 			startActivity(new Intent(this,MyOrderActivity.class));
 			mDrawerLayout.closeDrawer(mDrawerRelativeLayout);
+			btndrawer.setChecked(false);
 			break;
 		case 9:
 			startActivity(new Intent(this,MyWalletActivity.class));
 			mDrawerLayout.closeDrawer(mDrawerRelativeLayout);
+			btndrawer.setChecked(false);
 			break;
 		case 10:
 			fragment = new SearchFragment();
@@ -323,6 +326,7 @@ public class HomeScreenActivity extends ParrentClassActivity implements
 			mDrawerList.setItemChecked(position, true);
 			
 			mDrawerLayout.closeDrawer(mDrawerRelativeLayout);
+			btndrawer.setChecked(false);
 			
 		} else {
 			// error in creating fragment

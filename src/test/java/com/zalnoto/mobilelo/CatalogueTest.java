@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -254,6 +255,28 @@ public class CatalogueTest extends ShopTestCase {
 		assertFalse(checked(g, R.id.listView0, "New Arrival"));
 		apply(a, g);
 		waitUntil(() -> names(a, R.id.listView1).equals(Arrays.asList("Echo Wireless Earbuds")));
+	}
+
+	@Test
+	public void menuAndSearchTogglesAreLeftOffAfterUse() throws Exception {
+		HomeScreenActivity home = launch(HomeScreenActivity.class);
+		View root = home.getWindow().getDecorView();
+		TextView field = (TextView) home.findViewById(R.id.txtSearch);
+		click(root, R.id.btnsearch);
+		field.setText("orion");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView drawer = (ListView) home.findViewById(R.id.list_view_drawer);
+		entry(drawer, 0);
+		click(root, R.id.btnsearch);
+		assertEquals(View.VISIBLE, field.getVisibility());
+
+		CompoundButton menu = (CompoundButton) home.findViewById(R.id.btndrawer);
+		for (int pos : new int[] {1, 8, 9}) {
+			click(root, R.id.btndrawer);
+			assertTrue(menu.isChecked());
+			entry(drawer, pos);
+			assertFalse(menu.isChecked());
+		}
 	}
 
 	/** The list of all mobiles, opened as the Mobiles screen's "View all others" opens it. */
