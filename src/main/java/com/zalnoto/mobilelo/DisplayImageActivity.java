@@ -24,12 +24,7 @@ public class DisplayImageActivity extends ParrentClassActivity {
 		// inflater is inherited from ParrentClassActivity.
 		View infl=inflater.inflate(R.layout.activity_display_image, null);
 		String url=getIntent().getStringExtra(getString(R.string.ITEM));
-		imaglistner = new MyImageListener();
 		imgloarder = AppController.getInstance().getImageLoader();
-		imgloarder.get(getString(R.string.img_pro_url)+url,imaglistner);
-        // Read straight after get(), so bmp holds only what the listener has received by this
-        // point.
-        bmp=imaglistner.getImage();
 
         ZoomView myZoomView = new ZoomView(this);
         myZoomView.addView(infl);
@@ -44,7 +39,8 @@ public class DisplayImageActivity extends ParrentClassActivity {
 		// The ZoomView wrapping the layout becomes the content view.
 		setContentView(myZoomView);
 		setBackbauttonEnabled(true);
-		imgView.setImageBitmap(bmp);
+		// The loader's own listener sets the picture on the view once it arrives.
+		imgloarder.get(getString(R.string.img_pro_url)+url,ImageLoader.getImageListener(imgView, 0, 0));
 		
 	}
 

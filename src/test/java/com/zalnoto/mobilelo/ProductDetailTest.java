@@ -76,6 +76,18 @@ public class ProductDetailTest extends ShopTestCase {
 	}
 
 	@Test
+	public void pictureTappedBeforeItArrivesShowsWhenItDoes() throws Exception {
+		Activity d = open(R.id.layoutHotdeals, 0);
+		final ViewGroup gallery = (ViewGroup) d.findViewById(R.id.layoutsmallImages);
+		waitUntil(() -> gallery.getChildCount() == 3);
+		gallery.getChildAt(2).findViewById(R.id.pro_sm_img1).performClick();
+		click(d.getWindow().getDecorView(), R.id.prod_img);
+		ImageView picture = (ImageView) follow(d).findViewById(R.id.imageView1);
+		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+	}
+
+	@Test
 	public void addToCartCountsUp() throws Exception {
 		signIn(2, "Priya Sharma");
 		prefs().setPrefrenceInt(str(R.string.CART_COUNT), 0);
