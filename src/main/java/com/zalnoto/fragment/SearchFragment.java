@@ -98,6 +98,8 @@ public class SearchFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			prg.dismiss();
+			if (result == null)
+				return;
 			productlist = new ArrayList<ProductItem>();
 			try {
 				JSONObject objJSON = new JSONObject(result);

@@ -374,6 +374,8 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null)
+				return;
 			try {
 				JSONObject objJSON = new JSONObject(result);
 				boolean status = objJSON.getBoolean("status");
@@ -444,6 +446,8 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			prg.dismiss();
+			if (result == null)
+				return;
 			try {
 				JSONObject objJSON = new JSONObject(result);
 				boolean status = objJSON.getBoolean("status");

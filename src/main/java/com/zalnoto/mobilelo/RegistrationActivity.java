@@ -339,7 +339,9 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 		protected void onPostExecute(String result) {		
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if(mod.equals("4")){
+			if ("NI".equals(result))
+				Utils.showDialog(dthis, getString(R.string.NI));
+			else if(mod.equals("4")){
 				arrCountry = parsing_country(result);
 				Item item=new Item(0, "Select "+name);
 				arrCountry.add(0, item);

@@ -10,11 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Jobs 1 (signed-in start), 2 (chooser), 3 (sign-in by OTP), 5 (OTP from the SMS), 27 (no connection). */
@@ -120,6 +123,42 @@ public class SignInTest extends ShopTestCase {
 		click(forgot.getWindow().getDecorView(), R.id.submit);
 		alertWith(str(R.string.NI));
 		assertEquals(before, lastServerLine);
+	}
+
+	@Test
+	public void noConnectionListSearchAndRegistrationShowTheNIMessageAlone() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ProductListGrid.class)
+				.putExtra(str(R.string.KEY_CAT_ID), 4);
+		ProductListGrid list = launch(ProductListGrid.class, it);
+		ListView lv = (ListView) list.findViewById(R.id.listView1);
+		waitUntil(() -> lv.getAdapter() != null);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		lv.setSelection(lv.getCount() - 1);
+		niAlone();
+		launch(ProductListGrid.class, it);
+		niAlone();
+
+		HomeScreenActivity home = launch(HomeScreenActivity.class);
+		click(home.getWindow().getDecorView(), R.id.btnsearch);
+		TextView field = (TextView) home.findViewById(R.id.txtSearch);
+		field.setText("orion");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		niAlone();
+		launch(RegistrationActivity.class);
+		niAlone();
+	}
+
+	/** Waits for the NI alert, then checks for a while that no other alert follows it. */
+	private static void niAlone() {
+		alertWith(str(R.string.NI));
+		long end = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(str(R.string.NI), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 	}
 
 	/** A GSM SMS-DELIVER PDU from the international number `from`, body in the 7-bit alphabet. */
