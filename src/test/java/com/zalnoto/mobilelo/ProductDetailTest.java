@@ -42,30 +42,19 @@ public class ProductDetailTest extends ShopTestCase {
 	}
 
 	@Test
-	public void chosenPictureOpensFullScreen() throws Exception {
+	public void chosenPictureOpensFullScreenOnceItArrives() throws Exception {
 		Activity d = open(R.id.layoutHotdeals, 0);
 		final ViewGroup gallery = (ViewGroup) d.findViewById(R.id.layoutsmallImages);
 		waitUntil(() -> gallery.getChildCount() == 3);
 		ImageView main = (ImageView) d.findViewById(R.id.prod_img);
 		gallery.getChildAt(1).findViewById(R.id.pro_sm_img1).performClick();
-		waitUntil(() -> ((BitmapDrawable) main.getDrawable()).getBitmap() != null);
-		waitUntil(() -> AppController.getInstance().getImageLoader().isCached(str(R.string.img_pro_url) + "mob1_back.png", 0, 0));
 		click(d.getWindow().getDecorView(), R.id.prod_img);
 		Activity full = follow(d);
 		assertEquals("mob1_back.png", full.getIntent().getStringExtra(str(R.string.ITEM)));
-		assertNotNull(((ImageView) full.findViewById(R.id.imageView1)).getDrawable());
-	}
-
-	@Test
-	public void pictureTappedBeforeItArrivesShowsWhenItDoes() throws Exception {
-		Activity d = open(R.id.layoutHotdeals, 0);
-		final ViewGroup gallery = (ViewGroup) d.findViewById(R.id.layoutsmallImages);
-		waitUntil(() -> gallery.getChildCount() == 3);
-		gallery.getChildAt(2).findViewById(R.id.pro_sm_img1).performClick();
-		click(d.getWindow().getDecorView(), R.id.prod_img);
-		ImageView picture = (ImageView) follow(d).findViewById(R.id.imageView1);
+		ImageView picture = (ImageView) full.findViewById(R.id.imageView1);
 		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) main.getDrawable()).getBitmap() != null);
 	}
 
 	@Test

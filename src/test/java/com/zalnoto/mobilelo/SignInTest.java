@@ -89,11 +89,7 @@ public class SignInTest extends ShopTestCase {
 
 	@Test
 	public void noConnectionShowsNIAndSendsNothing() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		noConnection();
 		String before = lastServerLine;
 
 		FistScreenActivity first = launch(FistScreenActivity.class);
@@ -132,11 +128,7 @@ public class SignInTest extends ShopTestCase {
 		ProductListGrid list = launch(ProductListGrid.class, it);
 		ListView lv = (ListView) list.findViewById(R.id.listView1);
 		waitUntil(() -> lv.getAdapter() != null);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		noConnection();
 		lv.setSelection(lv.getCount() - 1);
 		niAlone();
 		launch(ProductListGrid.class, it);
@@ -150,6 +142,14 @@ public class SignInTest extends ShopTestCase {
 		niAlone();
 		launch(RegistrationActivity.class);
 		niAlone();
+	}
+
+	private static void noConnection() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** Waits for the NI alert, then checks for a while that no other alert follows it. */
