@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.android.utils.PrefrencesShared;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app under Robolectric against the shop stand-in (stubs/server), which each test
@@ -119,14 +122,24 @@ public abstract class ShopTestCase {
 		return launch((Class<Activity>) cls, next);
 	}
 
-	/** Waits for an alert whose message contains text, and returns it. */
+	/**
+	 * Waits for a showing alert whose message contains text, and returns the newest such. Another
+	 * alert may come up after it (the wallet dialog's closing note and the order's answer race).
+	 */
 	static AlertDialog alertWith(final String text) {
+		final AlertDialog[] found = new AlertDialog[1];
 		waitUntil(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing()
-					&& String.valueOf(shadowOf(d).getMessage()).contains(text);
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+				Dialog d = shown.get(i);
+				if (d instanceof AlertDialog && d.isShowing()
+						&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
 		});
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return found[0];
 	}
 
 	static PrefrencesShared prefs() {
