@@ -1,5 +1,5 @@
 /*
- * Stand-in for the shop's web server that the app (com.zalnoto.mobilelo) calls at R.string.url:
+ * Stand-in for the shop's web server that the app calls at R.string.url:
  * the frmXXX.aspx pages (Volley JSON bodies, multipart forms from com.android.webservice.Webservice,
  * plain GETs) and the picture paths /ProductImage/<name> and /BannerImage/<name>. The real server
  * can't be had; this one is written from the app's callers and does the work on real data in H2
