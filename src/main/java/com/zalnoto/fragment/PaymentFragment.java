@@ -229,6 +229,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 
 				alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
+						pays.remove(pay);
 						dialog.dismiss();
 					}
 				});
@@ -270,7 +271,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 				obj.putOpt("Quantity",data.getCount_product());
 				obj.putOpt("Amount",data.getTotal_price());
 				obj.putOpt("TaxAmount",0);
-				obj.putOpt("NetAmount",data.getPrice());	
+				obj.putOpt("NetAmount",data.getTotal_price());	
 				jsonDataSal.put(obj);
 			}
 			objJSON.putOpt("DataSaleDetail", jsonDataSal);

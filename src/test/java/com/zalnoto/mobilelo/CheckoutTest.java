@@ -52,7 +52,7 @@ public class CheckoutTest extends ShopTestCase {
 	}
 
 	@Test
-	public void buyNowChecksTheQuantityThenPaysPartlyFromTheWalletAndRestByCash() throws Exception {
+	public void buyNowChecksTheQuantityThenPaysPartlyFromTheWalletAndRestByCashAfterACancel() throws Exception {
 		signIn(3, "Amit Verma");
 		ProductDetailActivity detail = buyNow("{Id:32,Name:'Echo Rugged Case',Sp:399,Stock:150}");
 		Dialog qty = ShadowDialog.getLatestDialog();
@@ -70,6 +70,8 @@ public class CheckoutTest extends ShopTestCase {
 		deduct(wallet, "200");
 		alertWith("Please Select another Option for Rest of Payment").dismiss();
 		click(pay, R.id.btnCOD);
+		alertWith("Payment from Cod : 598").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(pay, R.id.btnCOD);
 		alertWith("Payment From Wallet : 200\n Payment from Cod : 598").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		alertWith("Your Generated Order No is");
 		Activity orders = follow(acc);
@@ -77,6 +79,7 @@ public class CheckoutTest extends ShopTestCase {
 		Activity order = follow(orders);
 		waitUntil(() -> text(order.getWindow().getDecorView(), R.id.order_paymentbywallet).equals("Rs 200/-"));
 		assertEquals("Rs 598/-", text(order.getWindow().getDecorView(), R.id.order_paymentbycash));
+		assertEquals("Rs 798/-", text(order.getWindow().getDecorView(), R.id.order_detail_netamt));
 		assertEquals("Echo Rugged Case", text(order.getWindow().getDecorView(), R.id.order_detail_product));
 	}
 
