@@ -3,8 +3,9 @@
  * the frmXXX.aspx pages (Volley JSON bodies, multipart forms from com.android.webservice.Webservice,
  * plain GETs) and the picture paths /ProductImage/<name> and /BannerImage/<name>. The real server
  * can't be had; this one is written from the app's callers and does the work on real data in H2
- * (in memory), loaded from schema.sql and seed.sql beside it. SMS messages (OTPs) are printed on
- * stdout instead of being sent. Every picture path answers with placeholder.png.
+ * (in memory), loaded from schema.sql and seed.sql beside it. SMS messages (OTPs) and the
+ * forgotten-password mails are printed on stdout instead of being sent. Every picture path
+ * answers with placeholder.png.
  *
  * Start (from the repo root, JDK 17):
  *   java -cp ~/.m2/repository/com/h2database/h2/2.2.224/h2-2.2.224.jar stubs/server/ShopServer.java [port]
@@ -241,8 +242,9 @@ public class ShopServer {
 
 	/**
 	 * frmProduct Mod 4: the app's SQL fragments appended to the product query, 15 a page from
-	 * startIndex. status false carries Data (the query ran); status true + msg: no further page or a
-	 * failed query (that is how the app's callers read it).
+	 * startIndex. A typed search comes as ProductsearchValue, bound to the placeholder of the
+	 * Productsearch fragment. status false carries Data (the query ran); status true + msg: no
+	 * further page or a failed query (that is how the app's callers read it).
 	 */
 	static Object products(Params p) {
 		StringBuilder sql = new StringBuilder("SELECT * FROM ProductView WHERE 1=1");
@@ -251,9 +253,12 @@ public class ShopServer {
 		}
 		sql.append(" ORDER BY Id LIMIT 15 OFFSET ?");
 		int start = Math.max(0, p.number("startIndex"));
+		List<Object> args = new ArrayList<>();
+		if (p.containsKey("ProductsearchValue")) args.add(p.text("ProductsearchValue"));
+		args.add(start);
 		List<Map<String, Object>> rows;
 		try {
-			rows = select(sql.toString(), start);
+			rows = select(sql.toString(), args.toArray());
 		} catch (SQLException e) {
 			return map("status", true, "msg", "Invalid filter: " + e.getMessage().split("\n")[0]);
 		}
@@ -389,9 +394,12 @@ public class ShopServer {
 						p.text("Password"), p.text("Address"), place("City", p.number("CityId")), place("State", p.number("StateId")), place("Country", p.number("CountryId")), p.text("Pinno"), cid);
 				return map("status", true, "msg", "Successfully Saved");
 			}
-			case 2: {
-				Map<String, Object> c = firstRow("SELECT Password FROM Customer WHERE LOWER(Email) = LOWER(?) AND Password IS NOT NULL", p.text("Email").trim());
-				return c == null ? fail("Invalid Email") : map("status", true, "PassWord", c.get("Password"));
+			case 2: { // forgotten password: "mailed" to the account's address by printing it on stdout
+				Map<String, Object> c = firstRow("SELECT Email, Password FROM Customer WHERE LOWER(Email) = LOWER(?) AND Password IS NOT NULL", p.text("Email").trim());
+				if (c == null) return fail("Invalid Email");
+				System.out.println("Mail to " + c.get("Email") + ": Your password is " + c.get("Password"));
+				System.out.flush();
+				return map("status", true, "msg", "Password sent");
 			}
 			case 3: {
 				Map<String, Object> c = firstRow("SELECT Id FROM Customer WHERE LOWER(Email) = LOWER(?) AND Password = ?", p.text("Email").trim(), p.text("Password"));

@@ -129,7 +129,7 @@ public class CartAdapter extends BaseAdapter{
 		String tag_string_req = "string_req";
 		String url = context.getString(R.string.url)+"frmCartPost.aspx";
 		final ProgressDialog pDialog = ProgressDialog.show(context, "", context.getString(R.string.progress), true, true);
-		Cart_product_data da = (Cart_product_data) getItem(pos);
+		final Cart_product_data da = (Cart_product_data) getItem(pos);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Mod", "2");
@@ -145,7 +145,7 @@ public class CartAdapter extends BaseAdapter{
 					@Override
 					public void onResponse(JSONObject response) {
 						
-						Cart_product_data data = (Cart_product_data)getItem(pos);
+						Cart_product_data data = da;
 						com.zalnoto.interfce.Response rep;
 						// The fragment if given, else the context, must implement
 						// com.zalnoto.interfce.Response, or this cast throws
@@ -154,23 +154,23 @@ public class CartAdapter extends BaseAdapter{
 							rep = (com.zalnoto.interfce.Response)frag;
 						else
 							rep = (com.zalnoto.interfce.Response)context;
-						// The row's total is read before remove, because after removal pos points at
-						// the next row or past the end.
+						// The tapped row itself goes, wherever an earlier removal has moved it, and
+						// its total comes off.
 						rep.AddQty(data.getTotal_price());
-						navDrawerItems.remove(pos);
+						navDrawerItems.remove(data);
 						notifyDataSetChanged();
 						// The stored cart count tracks the list size after removal, e.g. 3 rows
 						// leave 2.
 						shared.setPrefrenceInt(context.getString(R.string.CART_COUNT), navDrawerItems.size());
 						rep.updateCart();
-						pDialog.hide();
+						pDialog.dismiss();
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
-						pDialog.hide();
+						pDialog.dismiss();
 						Utils.showDialog(context, error.getMessage());
 					}
 				});

@@ -165,20 +165,20 @@ public class FavouriteAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(JSONObject response) {
 						
-						ProductItem data = (ProductItem)getItem(pos);
+						ProductItem data = da;
 						// Unlike cart removal, no count is stored and no host callback runs. Only
 						// the list and the view change.
-						navDrawerItems.remove(pos);
+						navDrawerItems.remove(data);
 						notifyDataSetChanged();
-						pDialog.hide();
+						pDialog.dismiss();
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
-						// On failure the dialog is hidden and the row stays in the list.
-						pDialog.hide();
+						// On failure the dialog is dismissed and the row stays in the list.
+						pDialog.dismiss();
 						Utils.showDialog(context, error.getMessage());
 					}
 				});

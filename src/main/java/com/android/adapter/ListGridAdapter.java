@@ -50,6 +50,7 @@ public class ListGridAdapter extends ArrayAdapter {
 		super(context, resource, objects);
 		list = objects;
 		mContext = context;
+		this.shared = new PrefrencesShared(context);
 		this.res = resource;
 		this.baseurl = mContext.getString(R.string.img_pro_url);
 		this.inflater = LayoutInflater.from(context);
@@ -62,6 +63,7 @@ public class ListGridAdapter extends ArrayAdapter {
 		super(context, resource, resource, objects);
 		list = objects;
 		this.mContext = context;
+		this.shared = new PrefrencesShared(context);
 		this.res = resource;
 		this.type = typ;
 		baseurl = mContext.getString(R.string.img_pro_url);
@@ -70,8 +72,8 @@ public class ListGridAdapter extends ArrayAdapter {
 		TAG = (String) ((Activity) mContext).getTitle();
 	}
 	/**
-	 * With type 0, use a constructor that takes shared: the favourite toggle calls addTofav, which
-	 * reads the customer id from shared.
+	 * With type 0 the favourite toggle calls addTofav, which reads the customer id from shared; the
+	 * constructors without shared open the app's preferences themselves.
 	 */
 	public ListGridAdapter(Context context, int resource, List objects,int typ, PrefrencesShared shared) {
 		super(context, resource, resource, objects);
@@ -195,7 +197,7 @@ public class ListGridAdapter extends ArrayAdapter {
 	 * The Id argument (0 to add, 2 to remove) is sent as "Id". "mod" is always "0" here, in
 	 * lowercase, unlike the "Mod" key the other adapters send.
 	 */
-	private void addTofav(final ProductItem item, int Id) {
+	private void addTofav(final ProductItem item, final int Id) {
 		String tag_string_req = "string_req";
 		String url = mContext.getString(R.string.url) + "frmfavoritePost.aspx";
 		JSONObject json = new JSONObject();
@@ -214,7 +216,7 @@ public class ListGridAdapter extends ArrayAdapter {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						parsing(response);
+						parsing(response, Id);
 					}
 				}, new Response.ErrorListener() {
 
@@ -228,12 +230,19 @@ public class ListGridAdapter extends ArrayAdapter {
 		AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
 	}
 
-	private void parsing(JSONObject Response) {
+	private void parsing(JSONObject Response, int Id) {
 		try {
 			String status = Response.optString("Status");
-			Utils.showDialog(mContext,
-					"Your Product has been added successfully in your favourite",
-					"Your Product ");
+			if (!status.equalsIgnoreCase("True"))
+				Utils.showDialog(mContext, Response.optString("msg"), "Error in Response");
+			else if (Id == 2)
+				Utils.showDialog(mContext,
+						"Your Product has been removed successfully from your favourite",
+						"Your Product ");
+			else
+				Utils.showDialog(mContext,
+						"Your Product has been added successfully in your favourite",
+						"Your Product ");
 		} catch (Exception e) {
 			Utils.showDialog(mContext, e.getMessage(), "Error in Response");
 		}

@@ -160,13 +160,13 @@ public class OrderAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(JSONObject response) {
 						parsing_cancel(response, hold, da);
-						pDialog.hide();
+						pDialog.dismiss();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
-						pDialog.hide();
+						pDialog.dismiss();
 						Utils.showDialog(context, error.getMessage());
 					}
 				});
@@ -176,15 +176,15 @@ public class OrderAdapter extends BaseAdapter {
 
 	/**
 	 * A missing or non-boolean "status" reads as false and shows the cannot-cancel message. On
-	 * success the row's text and the Order's status become "Cancelled".
+	 * success the Order's status becomes "Cancelled", and the list shows it on the order's row.
 	 */
 	private void parsing_cancel(JSONObject Response, final Holder hol, Order ord) {
 		try {
 			boolean status = Response.optBoolean("status");
 			if (status) {
 				Utils.showDialog(context, "Product has been cancelled");
-				hol.order_status.setText("Cancelled");
 				ord.setOrder_status("Cancelled");
+				notifyDataSetChanged();
 			} else {
 				Utils.showDialog(context,
 						"Product has been approved you can't cancel");

@@ -28,7 +28,8 @@ public class CheckInternetConection {
 		// Mobile is checked only when Wi-Fi is not connected, so a connected Wi-Fi always decides
 		// the result.
 		if( !isconected){
-			isInternet=mobile.isAvailable()&mobile.getState() == NetworkInfo.State.CONNECTED;			
+			// A device without a mobile radio has no mobile network info.
+			isInternet=mobile != null && mobile.isAvailable()&mobile.getState() == NetworkInfo.State.CONNECTED;			
 		}		
 		return isInternet;
 	}
@@ -47,7 +48,7 @@ public class CheckInternetConection {
 			NetworkInfo mobile =
 					connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			// This reports mobile availability only, not a live connection.
-			return mobile.isAvailable();
+			return mobile != null && mobile.isAvailable();
 	    	
 	    }
 	

@@ -31,7 +31,7 @@ public class Webservice {
 			return dataRespnse=client.getResponse();
 		} catch (Throwable t) {
 			t.printStackTrace();
-			Log.d("HttpClient Exception", t.getMessage());
+			Log.d("HttpClient Exception", String.valueOf(t.getMessage()));
 			return dataRespnse = t.getMessage();
 		}
 		

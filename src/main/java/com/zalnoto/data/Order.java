@@ -4,8 +4,8 @@ package com.zalnoto.data;
  * An order row of My Orders, or a statement row of the wallet.
  */
 public class Order {
-	private int order_no, qty, netamt, cr, dr;
-	private String bill_order, order_status, order_date, description, date;
+	private int order_no, qty, cr, dr;
+	private String netamt, bill_order, order_status, order_date, description, date;
 
 	public int getOrder_no() {
 		return order_no;
@@ -19,11 +19,11 @@ public class Order {
 		this.qty = qty;
 	}
 
-	public int getNetamt() {
+	public String getNetamt() {
 		return netamt;
 	}
 
-	public void setNetamt(int netamt) {
+	public void setNetamt(String netamt) {
 		this.netamt = netamt;
 	}
 

@@ -60,7 +60,7 @@ public class ContactFragment extends Fragment{
 			@Override
 			public void onResponse(String response) 
 			{
-				pDialog.hide();
+				pDialog.dismiss();
 				try
 				{
 					JSONObject objJSON=new JSONObject(response);	
@@ -85,7 +85,7 @@ public class ContactFragment extends Fragment{
 			public void onErrorResponse(VolleyError error) 
 			{
 				VolleyLog.d(TAG, "Error: " +error.getMessage());
-				pDialog.hide();
+				pDialog.dismiss();
 				Utils.showDialog(dthis, error.getMessage());		
 			}
 		});

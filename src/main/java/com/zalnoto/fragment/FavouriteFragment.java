@@ -71,13 +71,13 @@ public class FavouriteFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 parsing(response);
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                pDialog.hide();
+                pDialog.dismiss();
                 Utils.showDialog(dthis, error.getMessage());
             }
         });

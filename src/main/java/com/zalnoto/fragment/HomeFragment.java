@@ -88,13 +88,13 @@ public class HomeFragment extends Fragment {
             public void onResponse(String response) {
             Log.d(TAG, response.toString());
                 parsing(response);
-            pDialog.hide();
+            pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             VolleyLog.d(TAG, "Error: " + error.getMessage());
-            pDialog.hide();
+            pDialog.dismiss();
             Utils.showDialog(dthis, error.getMessage());
             }
         });
@@ -170,6 +170,11 @@ public class HomeFragment extends Fragment {
     }
 
     public void startTimer() {
+        // a timer left by an earlier load stops, and none starts once the fragment has left
+        stoptimertask(viewPager);
+        if (!isAdded()) {
+            return;
+        }
         //set a new Timer
         timer = new Timer();
 

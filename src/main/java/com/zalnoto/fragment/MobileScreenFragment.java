@@ -118,7 +118,7 @@ public class MobileScreenFragment extends Fragment implements
 	}
 
 	/**
-	 * Sends {"id": id} to frmCategory.aspx. The progress dialog is hidden on both the success and
+	 * Sends {"id": id} to frmCategory.aspx. The progress dialog is dismissed on both the success and
 	 * the error path.
 	 */
 	public void getDataTask() {
@@ -138,16 +138,16 @@ public class MobileScreenFragment extends Fragment implements
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.d(TAG, response.toString());
-						// Parsing runs before the dialog is hidden, so the dialog stays up while
+						// Parsing runs before the dialog is dismissed, so the dialog stays up while
 						// the views are filled.
 						parsing(response);
-						pDialog.hide();
+						pDialog.dismiss();
 
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						pDialog.hide();
+						pDialog.dismiss();
 						Utils.showDialog(dthis, arg0.getMessage());
 					}
 				});
@@ -269,9 +269,13 @@ public class MobileScreenFragment extends Fragment implements
 	}
 
 	/**
-	 * Each call creates a new Timer.
+	 * Each call creates a new Timer, after stopping the one before. None starts once the fragment
+	 * has left its activity.
 	 */
 	public void startTimer() {
+		stoptimertask(viewPager);
+		if (!isAdded())
+			return;
 		// set a new Timer
 		timer = new Timer();
 		timertask = new MyTimerTak();

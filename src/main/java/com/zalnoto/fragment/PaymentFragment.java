@@ -151,13 +151,13 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onResponse(JSONObject response) {
                        parsing_cod(response);
-                       pDialog.hide();
+                       pDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Utils.showDialog(dthis, error.getMessage());
                     }
                 });
@@ -295,13 +295,13 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onResponse(JSONObject response) {
                        parsing(response);
-                       pDialog.hide();
+                       pDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Utils.showDialog(dthis, error.getMessage());
                     }
                 });
@@ -353,6 +353,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 					dialog= new Walid_Dialog(getActivity());
 					dialog.show();
 					dialog.setOnDismissListener(this);
+				} else {
+					Utils.showDialog(dthis, objJSON.optString("msg"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

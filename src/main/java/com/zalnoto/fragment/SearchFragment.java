@@ -72,8 +72,9 @@ public class SearchFragment extends Fragment {
 			if (CheckInternetConection.isInternetConnection(dthis)) {
 
 				String url = getString(R.string.url) + "frmProduct.aspx";
-				// The server expects an SQL fragment, so quotes in the search text are escaped
-				String safeSearch = search == null ? null : search.replace("'", "''");
+				// The search text goes as a value of its own, which the server binds to the
+				// fragment's placeholder
+				String likeSearch = "%" + (search == null ? "" : search) + "%";
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("Mod", "4");
 				param.put("ProductCategoryId", "");
@@ -84,7 +85,8 @@ public class SearchFragment extends Fragment {
 				param.put("Camera", "");
 				param.put("Capacity", "");
 				param.put("ProductViewonApp", "");
-				param.put("Productsearch", " And Name like '%"+safeSearch+"%' ");
+				param.put("Productsearch", " And Name like ? ");
+				param.put("ProductsearchValue", likeSearch);
 				param.put("startIndex", "0");
 
 				resp = Webservice.HttpPostResponse(url, param);

@@ -130,13 +130,13 @@ public class CartActivity extends ParrentClassActivity implements
 					public void onResponse(JSONObject response) {
 					
 						parsing(response);
-						pDialog.hide();
+						pDialog.dismiss();
 					}
 				}, new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
-						pDialog.hide();
+						pDialog.dismiss();
 						Utils.showDialog(dthis, error.getMessage());
 					}
 				});

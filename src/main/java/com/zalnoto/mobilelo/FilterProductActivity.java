@@ -77,7 +77,8 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 			arrPrice.add(new NavigationData(5, 1, "40000-50000"));
 			arrPrice.add(new NavigationData(6, 1, "50000-60000"));
 			arrPrice.add(new NavigationData(7, 1, "60000-70000"));
-			arrPrice.add(new NavigationData(8, 1, "80000-90000"));
+			arrPrice.add(new NavigationData(8, 1, "70000-80000"));
+			arrPrice.add(new NavigationData(9, 1, "80000-90000"));
 			
 			arrCategory.add(new NavigationData(0, 1, "All"));
 			arrCategory.add(new NavigationData(1, 1, "Hot Deal"));

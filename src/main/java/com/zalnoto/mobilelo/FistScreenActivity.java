@@ -100,7 +100,7 @@ public class FistScreenActivity extends Activity implements View.OnClickListener
 						@Override
 						public void onResponse(JSONObject response) {
 							Log.d(TAG, response.toString());
-							pDialog.hide();
+							pDialog.dismiss();
 
 							if (response.optBoolean("status")) {
 								Intent inte = new Intent(dthis,
@@ -120,7 +120,7 @@ public class FistScreenActivity extends Activity implements View.OnClickListener
 						public void onErrorResponse(VolleyError error) {
 							VolleyLog.d(TAG,
 									"Error: " + error.getMessage());
-							pDialog.hide();
+							pDialog.dismiss();
 							Utils.showDialog(dthis,
 									error.getMessage());
 						}

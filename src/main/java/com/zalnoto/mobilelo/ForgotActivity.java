@@ -104,8 +104,7 @@ public class ForgotActivity extends ParrentClassActivity implements
 			JSONObject object = new JSONObject(Response);
 			boolean status = object.optBoolean("status");
 			if (status) {
-				String pass = object.optString("PassWord");
-				Utils.showDialog(this, "Your Password is " + pass);
+				Utils.showDialog(this, "Your Password is sent to your Email");
 				shared.setPrefrenceBoolean(getString(R.string.ISLOGIN), status);
 			} else {
 

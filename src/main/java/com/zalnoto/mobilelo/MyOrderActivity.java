@@ -44,7 +44,7 @@ public class MyOrderActivity extends ParrentClassActivity {
 
 	/**
 	 * Posts the stored customer id to the order list page and fills the list from the reply. The
-	 * progress dialog can be cancelled by the user and is hidden on both success and error.
+	 * progress dialog can be cancelled by the user and is dismissed on both success and error.
 	 */
 	public void addtocart() {
 
@@ -72,14 +72,14 @@ public class MyOrderActivity extends ParrentClassActivity {
 						parsing(response);
 
 
-						pDialog.hide();
+						pDialog.dismiss();
 					}
 				}, new Response.ErrorListener() { 
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
-						pDialog.hide();
+						pDialog.dismiss();
 						Utils.showDialog(dthis, error.getMessage());
 
 					}
@@ -105,8 +105,8 @@ public class MyOrderActivity extends ParrentClassActivity {
 					item.setOrder_no(obj.optInt("Id"));
 					item.setQty(obj.optInt("Quantity"));
 
-					// optInt truncates a fractional amount, so 149.5 is stored as 149.
-					item.setNetamt(obj.optInt("NetAmount"));
+					// Kept as the server's text, so 149.5 stays 149.5.
+					item.setNetamt(obj.optString("NetAmount"));
 					item.setBill_order(obj.optString("BillNo"));
 					item.setOrder_status(obj.optString("statuss"));
 					item.setOrder_date(obj.optString("Date"));

@@ -117,9 +117,9 @@ private Context dthis;
 
             @Override
             public void onResponse(JSONObject response) {
-                // The dialog is hidden before parsing so that any error or referral dialog opened
+                // The dialog is dismissed before parsing so that any error or referral dialog opened
                 // while parsing is not covered by it.
-                pDialog.hide();
+                pDialog.dismiss();
                 parsing_referel(response);
             }
         }, new Response.ErrorListener() {
@@ -127,7 +127,7 @@ private Context dthis;
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                pDialog.hide();
+                pDialog.dismiss();
                 Utils.showDialog(dthis,error.getMessage());
 
 
@@ -214,7 +214,7 @@ private Context dthis;
             con=context;
 
             btnOk=(Button) findViewById(R.id.ok_referel);
-            lblWalletAmt=(TextView)findViewById(R.id.balanceAmt);
+            TextView lblWalletAmt=(TextView)findViewById(R.id.balanceAmt);
             lblrefercode1=(TextView)findViewById(R.id.refercode1);
              lblrefercode2=(TextView)findViewById(R.id.refercode2);
              lblrefercode3=(TextView)findViewById(R.id.refercode3);
@@ -350,7 +350,7 @@ private Context dthis;
 
     /**
      * Same request shape as referel(), sent to frmWallet.aspx. Unlike referel(), the response is
-     * parsed before the progress dialog is hidden.
+     * parsed before the progress dialog is dismissed.
      */
     public void Wallet()
     {
@@ -372,14 +372,14 @@ private Context dthis;
             @Override
             public void onResponse(JSONObject response) {
                 parsing(response);
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                pDialog.hide();
+                pDialog.dismiss();
                 Utils.showDialog(dthis,error.getMessage());
 
 

@@ -133,7 +133,7 @@ public class OTP_Activity extends Activity {
 						public void onResponse(JSONObject response) {
 							Log.d(TAG, response.toString());
 
-							pDialog.hide();
+							pDialog.dismiss();
 							parsinglogin(response);
 
 						}
@@ -142,7 +142,7 @@ public class OTP_Activity extends Activity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					VolleyLog.d(TAG, "Error: " + error.getMessage());
-					pDialog.hide();
+					pDialog.dismiss();
 					Utils.showDialog(dthis,
 							error.getMessage());
 
@@ -269,7 +269,7 @@ public class OTP_Activity extends Activity {
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getExtras().getString("push");
+			intent.getStringExtra("push");
 
 			try {
 				String msg = intent.getExtras().getString("get_msg");
@@ -293,6 +293,12 @@ public class OTP_Activity extends Activity {
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
 				"SmsMessage.intent.MAIN"));
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(mHandleMessageReceiver);
 	}
 
 	private class RegisterUserOTPTask extends AsyncTask<Void, Void, String> {
@@ -346,7 +352,7 @@ public class OTP_Activity extends Activity {
 					parsinglogin(json);
 
 				} catch (Exception e) {
-
+					Utils.showDialog(dthis, "Error in Response");
 				}
 			}
 

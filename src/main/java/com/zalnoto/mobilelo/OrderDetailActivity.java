@@ -12,6 +12,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.math.BigDecimal;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -83,7 +85,7 @@ public class OrderDetailActivity extends ParrentClassActivity {
 					public void onResponse(JSONObject response) {
 
 						parsing(response);
-						pDialog.hide();
+						pDialog.dismiss();
 
 					}
 
@@ -91,7 +93,7 @@ public class OrderDetailActivity extends ParrentClassActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d(TAG, "Error: " + error.getMessage());
-				pDialog.hide();
+				pDialog.dismiss();
 				Utils.showDialog(OrderDetailActivity.this,
 						error.getMessage());
 
@@ -131,7 +133,8 @@ public class OrderDetailActivity extends ParrentClassActivity {
 					product = (i > 0 ? product + "\n" : "") + obj.optString("Product");
 					price = obj.optString("Price");
 					quantity = "" + (obj.optInt("Quantity") + (i > 0 ? Integer.parseInt(quantity) : 0));
-					netamount = "" + (obj.optInt("NetAmount") + (i > 0 ? Integer.parseInt(netamount) : 0));
+					netamount = new BigDecimal(obj.optString("NetAmount", "0"))
+							.add(i > 0 ? new BigDecimal(netamount) : BigDecimal.ZERO).toPlainString();
 
 				}
 

@@ -148,6 +148,8 @@ public class ParrentClassActivity extends ActionBarActivity {
 		lblSubTitle.setText(subTitle);
 		if (subTitle.trim().length() > 0) {
 			lblSubTitle.setVisibility(View.VISIBLE);
+		} else {
+			lblSubTitle.setVisibility(View.GONE);
 		}
 
 	}
@@ -240,7 +242,7 @@ public class ParrentClassActivity extends ActionBarActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String newMessage = intent.getExtras().getString("push");
+			String newMessage = intent.getStringExtra("push");
 
 			try {
 
@@ -265,6 +267,12 @@ public class ParrentClassActivity extends ActionBarActivity {
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
 				"com.sample.GCMSample.DISPLAY_MESSAGE"));
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(mHandleMessageReceiver);
 	}
 
 }

@@ -182,9 +182,12 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 			
 			break;
 		case R.id.prod_img:
+			// arrproductImages is assigned only when the detail task succeeds, so there is nothing
+			// to show before, or for a product without pictures.
+			if (arrproductImages == null || arrproductImages.isEmpty())
+				break;
 			Intent inte = new Intent(dthis,DisplayImageActivity.class);
-			// arrproductImages is assigned only when the detail task succeeds. SEL_IMG_POS starts
-			// at 0, the first image.
+			// SEL_IMG_POS starts at 0, the first image.
 			arrproductImages.get(SEL_IMG_POS).getImg_url();
 			inte.putExtra(getString(R.string.ITEM), arrproductImages.get(SEL_IMG_POS).getImg_url());
 			
@@ -200,7 +203,8 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 			if (item.getStock()!=0 && item.getSoldout()!=1) {
 					addtocart();
 					// Disabled after the first tap so repeated taps do not post the same item
-					// again. It is never re-enabled in this class, even if login is cancelled.
+					// again. It is enabled again when the add is refused or fails, or the login is
+					// cancelled.
 					btnAddToCart.setEnabled(false);
 			}else{
 				Utils.showDialog(this,"No More Items");
@@ -266,7 +270,7 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						Utils.showDialog(dthis, error.getMessage());
-
+						btnAddToCart.setEnabled(true);
 					}
 				});
 		AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
@@ -275,9 +279,13 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 
 	private void parsing(JSONObject Response) {
 		try {
-			// Status is read but never tested, so every response that reaches this method is
-			// reported as a successful add.
+			// A refused add shows the server's message and leaves the count as it was.
 			String status = Response.optString("Status");
+			if (!status.equalsIgnoreCase("True")) {
+				Utils.showDialog(dthis, Response.optString("msg"), "Error in Response");
+				btnAddToCart.setEnabled(true);
+				return;
+			}
 			showDialog(
 					"Your Product has been added successfully in your cart",
 					"Your Product ");
@@ -301,6 +309,8 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 			if (request_code == RESULT_OK) {
 				addTocart();
 				setCartItem();
+			} else {
+				btnAddToCart.setEnabled(true);
 			}
 		}else if (ResultCode == 1002) {
 			// 1002: login started from Buy Now
@@ -379,20 +389,27 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 					public void onResponse(JSONObject response) {
 						try {
 							String status = response.optString("Status");
-							Utils.showDialog(
-									dthis,
-									"Your Product has been added successfully in your favourite");
+							if (!status.equalsIgnoreCase("True"))
+								Utils.showDialog(dthis, response.optString("msg"), "Error in Response");
+							else if (Id == 2)
+								Utils.showDialog(
+										dthis,
+										"Your Product has been removed successfully from your favourite");
+							else
+								Utils.showDialog(
+										dthis,
+										"Your Product has been added successfully in your favourite");
 						} catch (Exception e) {
 							Utils.showDialog(dthis, e.getMessage(),
 									"Error in Response");
 						}
-						pDialog.hide();
+						pDialog.dismiss();
 					}
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
-						pDialog.hide();
+						pDialog.dismiss();
 						Utils.showDialog(dthis, error.getMessage());
 
 					}
@@ -609,20 +626,23 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 						public void onResponse(JSONObject response) {
 							try {
 								String status = response.optString("Status");
-								Utils.showDialog(
-										dthis,
-										"Your Review has been submitted successfully");
+								if (!status.equalsIgnoreCase("True"))
+									Utils.showDialog(dthis, response.optString("msg"), "Error in Response");
+								else
+									Utils.showDialog(
+											dthis,
+											"Your Review has been submitted successfully");
 							} catch (Exception e) {
 								Utils.showDialog(dthis, e.getMessage(),
 										"Error in Response");
 							}
-							pDialog.hide();
+							pDialog.dismiss();
 						}
 					}, new ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							VolleyLog.d(TAG, "Error: " + error.getMessage());
-							pDialog.hide();
+							pDialog.dismiss();
 							Utils.showDialog(dthis, error.getMessage());
 
 						}
@@ -637,10 +657,10 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 		private Boolean textvalidation() {
 			 Boolean isEmpty = false;
 			try {
-				// Rejects text that is not an integer, and values of 6 or more. The parsed value
+				// Rejects text that is not an integer, and values outside 1 to 5. The parsed value
 				// goes into rat, but the request sends the raw text.
 				rat = Integer.parseInt(rate.getText().toString());
-				if(rat>=6){
+				if(rat>=6 || rat<1){
 					isEmpty = true;
 					rate.setError("Please give Rate in out of 5");
 				}

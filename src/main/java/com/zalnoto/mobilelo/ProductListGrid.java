@@ -174,6 +174,7 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 
 	private Bundle b = null;
 	private boolean loadmore=false;
+	private boolean loading=false;
 	private RelativeLayout relLoadmore;
 
 	private void getFilterData(Bundle b) {
@@ -337,10 +338,11 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 		}
 	}
 
-	// Loads the next page once the last item is on screen.
+	// Loads the next page once the last item is on screen, one load at a time.
 	private void FireLoad(int firstVisibleItem, int visibleItemCount, int totalItemCount){
 		final int lastInScreen = firstVisibleItem + visibleItemCount;
-		if ((lastInScreen == totalItemCount) && lastInScreen > 0) {
+		if ((lastInScreen == totalItemCount) && lastInScreen > 0 && !loading) {
+			loading = true;
 			new LoadMoreTask().execute();
 		}
 	}
@@ -374,6 +376,7 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			loading = false;
 			if (result == null)
 				return;
 			try {
@@ -414,6 +417,7 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loading = true;
 			prg = ProgressDialog.show(dthis, "", getString(R.string.progress), true, false);
 		}
 
@@ -446,6 +450,7 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			prg.dismiss();
+			loading = false;
 			if (result == null)
 				return;
 			try {

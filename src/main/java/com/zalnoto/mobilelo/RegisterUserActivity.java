@@ -38,8 +38,8 @@ public class RegisterUserActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_user);
 		
-		Bundle bund = new Bundle();
-		isBack = bund.getBoolean(getString(R.string.ISBACK),isBack);
+		Intent bund = getIntent();
+		isBack = bund.getBooleanExtra(getString(R.string.ISBACK),isBack);
 		
 		dthis = this;
 		shared = new PrefrencesShared(dthis);

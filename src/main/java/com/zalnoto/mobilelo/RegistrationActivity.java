@@ -2,6 +2,7 @@ package com.zalnoto.mobilelo;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -51,8 +52,8 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registration);
-		Bundle bund = new Bundle();
-		isBack = bund.getBoolean(getString(R.string.ISBACK), isBack);
+		Intent bund = getIntent();
+		isBack = bund.getBooleanExtra(getString(R.string.ISBACK), isBack);
 		shared = new PrefrencesShared(this);
 		dthis=this;
 		setBackbauttonEnabled(true);
@@ -152,6 +153,8 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 					shared.setPrefrenceString("MAIL",mail);
 					
 				} catch (Exception ex) {
+					// Nothing is posted without the whole form.
+					return ex.toString();
 				}
 				
 				response = Webservice.HttpPostResponse(url, params1);
@@ -187,7 +190,7 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 				new Login().execute();
 			    Utils.showDialog(dthis, "Successfully Saved");
 			} else {
-				Utils.showDialog(dthis, "Email Already Exist");
+				Utils.showDialog(dthis, object.optString("msg", "Email Already Exist"));
 			}
 
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class ServerUtilities {
 			try {
 				post(serverUrl,reg_Id);
 				GCMRegistrar.setRegisteredOnServer(context, true);
-				context.getString(R.string.server_registered);
+				CommonUtilities.displayMessage(context, context.getString(R.string.server_registered));
 				return true;
 			} catch (IOException e) {
 				// Retries on any error.
@@ -60,16 +61,19 @@ public class ServerUtilities {
 				backoff *= 2;
 			}
 		}
-		context.getString(R.string.server_register_error,MAX_ATTEMPTS);
+		CommonUtilities.displayMessage(context, context.getString(R.string.server_register_error,MAX_ATTEMPTS));
 		return false;
 	}
 	 static void unregister(final Context context, final String regId) {
 		Log.i("Sample", "unregistering device (regId = " + regId + ")");
+		shared=new PrefrencesShared(context);
+		contxt=context;
 		String serverUrl = "/unregister";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("regId", regId);
 		try {
-			post(serverUrl,regId);
+			// The shop keeps one id per customer, so an empty one clears it.
+			post(serverUrl,"");
 			GCMRegistrar.setRegisteredOnServer(context, false);
 			String message = context.getString(R.string.server_unregistered);
 			CommonUtilities.displayMessage(context, message);
@@ -79,17 +83,21 @@ public class ServerUtilities {
 		}
 	}
 	/**
-	 * Queues a POST request sending the customer id and the registration id to the server.
+	 * Sends the customer id and the registration id to the server and waits for the answer. Call it
+	 * off the main thread, which delivers the answer.
 	 *
 	 * @param endpoint
 	 *            unused.
 	 * @param regid
 	 *            registration id to send.
+	 * @throws IOException
+	 *             when the request fails.
 	 */
 	private static void post(String endpoint,String regid) throws IOException {
 	    String	tag_string_req = "string_req";
 		String url =contxt.getString(R.string.url)+ "frmMobId.aspx";
 		JsonObjectRequest	strReq = null ;
+		final RequestFuture<JSONObject> future = RequestFuture.newFuture();
 			try {	
 				JSONObject objjSON = new JSONObject();
 				objjSON.put("CustomerId",""+shared.getPrefrenceInt(contxt.getString(R.string.CSTID)));
@@ -99,7 +107,7 @@ public class ServerUtilities {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.d( "Sample", response.toString());
-
+						future.onResponse(response);
 					}
 				 }, new Response.ErrorListener(){
 
@@ -107,7 +115,7 @@ public class ServerUtilities {
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d( "Sample", "Error: " + error.getMessage());
 						Utils.showDialog(contxt, error.getMessage());
-						
+						future.onErrorResponse(error);
 					}
 					} ) ; 
 			} catch (Exception e) {
@@ -115,6 +123,11 @@ public class ServerUtilities {
 			}
 
 			AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
+			try {
+				future.get();
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
 	}
 
 }

@@ -61,6 +61,7 @@ public class SplashActivity extends Activity {
 					polla();
 				} catch (JSONException e) {				
 					e.printStackTrace();
+					polla();
 				}
 				
 				}
@@ -112,6 +113,12 @@ public class SplashActivity extends Activity {
 				}				
 			}
 		}, this.getResources().getInteger(R.integer.interval));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CartOrdersWalletTest extends ShopTestCase {
 
 	@Test
-	public void cartListsRowsRemovesOneAndContinuesShopping() throws Exception {
+	public void cartListsRowsRemovesTwoAtOnceAndContinuesShopping() throws Exception {
 		signIn(1, "Ravi Kumar");
 		prefs().setPrefrenceInt(str(R.string.CART_COUNT), 2); // as the start fetched it
 		CartActivity cart = launch(CartActivity.class);
@@ -29,11 +29,15 @@ public class CartOrdersWalletTest extends ShopTestCase {
 		View row = row(cart, R.id.list_view_cart, "Volt Power Bank 10000");
 		assertEquals("2", text(row, R.id.count_product));
 		assertEquals("2998", text(row, R.id.total_price));
+		// The second row's remove is tapped before the first row's answer is handled.
+		click(row(cart, R.id.list_view_cart, "Vega V3"), R.id.btnRemove);
+		Thread.sleep(1000);
 		click(row, R.id.btnRemove);
-		waitUntil(() -> "9999".equals(total.getText().toString()));
-		assertEquals(1, prefs().getPrefrenceInt(str(R.string.CART_COUNT)));
-		assertEquals("1", text(cart.getWindow().getDecorView(), R.id.lblCartitem));
+		waitUntil(() -> "0".equals(total.getText().toString()));
+		assertEquals(0, prefs().getPrefrenceInt(str(R.string.CART_COUNT)));
+		assertEquals(View.GONE, cart.findViewById(R.id.lblCartitem).getVisibility());
 		assertNull(find(cart.findViewById(R.id.list_view_cart), "Volt Power Bank 10000"));
+		assertNull(find(cart.findViewById(R.id.list_view_cart), "Vega V3"));
 		click(cart.getWindow().getDecorView(), R.id.btnContinueshopping);
 		Intent next = shadowOf(cart).getNextStartedActivity();
 		assertEquals(HomeScreenActivity.class.getName(), next.getComponent().getClassName());

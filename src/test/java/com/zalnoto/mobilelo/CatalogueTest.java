@@ -177,6 +177,12 @@ public class CatalogueTest extends ShopTestCase {
 		assertFalse(checked(h, R.id.listView0, "Hot Deal"));
 		apply(a, h);
 		waitUntil(() -> names(a, R.id.listView1).size() == 15);
+
+		click(a.getWindow().getDecorView(), R.id.btnFilter);
+		Activity k = follow(a);
+		tick(k, R.id.button2, R.id.listView2, "60000-70000", "70000-80000");
+		apply(a, k);
+		waitUntil(() -> names(a, R.id.listView1).equals(Arrays.asList("Kestrel K6 Ultra")));
 	}
 
 	@Test

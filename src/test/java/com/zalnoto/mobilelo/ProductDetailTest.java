@@ -2,12 +2,14 @@ package com.zalnoto.mobilelo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,8 +19,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 12-16: product detail, add to cart, favourites, rate & review, full-screen picture. */
 public class ProductDetailTest extends ShopTestCase {
@@ -43,7 +49,14 @@ public class ProductDetailTest extends ShopTestCase {
 
 	@Test
 	public void chosenPictureOpensFullScreenOnceItArrives() throws Exception {
+		// The detail's answer is held back: a tap on the main picture before it opens nothing.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		Activity d = open(R.id.layoutHotdeals, 0);
+		click(d.getWindow().getDecorView(), R.id.prod_img);
+		assertNull(shadowOf(d).peekNextStartedActivity());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 		final ViewGroup gallery = (ViewGroup) d.findViewById(R.id.layoutsmallImages);
 		waitUntil(() -> gallery.getChildCount() == 3);
 		ImageView main = (ImageView) d.findViewById(R.id.prod_img);
@@ -58,9 +71,15 @@ public class ProductDetailTest extends ShopTestCase {
 	}
 
 	@Test
-	public void addToCartCountsUp() throws Exception {
-		signIn(2, "Priya Sharma");
+	public void addToCartIsRefusedForAnUnknownCustomerAndCountsUpForAKnownOne() throws Exception {
+		signIn(99, "Karan Mehta"); // an account the shop no longer has
 		prefs().setPrefrenceInt(str(R.string.CART_COUNT), 0);
+		Activity refused = open(R.id.layoutHotdeals, 2);
+		click(refused.getWindow().getDecorView(), R.id.btnAddToCart);
+		alertWith("Please sign in").dismiss();
+		assertEquals(0, prefs().getPrefrenceInt(str(R.string.CART_COUNT)));
+
+		signIn(2, "Priya Sharma");
 		Activity d = open(R.id.layoutHotdeals, 2);
 		assertEquals("Kestrel K2", text(d, R.id.lblName));
 		click(d.getWindow().getDecorView(), R.id.btnAddToCart);
@@ -149,15 +168,23 @@ public class ProductDetailTest extends ShopTestCase {
 		TextView field = (TextView) home.findViewById(R.id.txtSearch);
 		field.setText("vega v3");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		click(rows(home, R.id.listView1, 1).getChildAt(0), R.id.btnlistFavToggle);
+		View row = rows(home, R.id.listView1, 1).getChildAt(0);
+		click(row, R.id.btnlistFavToggle);
+		alertWith("added successfully in your favourite").dismiss();
+		click(row, R.id.btnlistFavToggle);
+		alertWith("removed successfully from your favourite").dismiss();
+		click(row, R.id.btnlistFavToggle);
 		alertWith("added successfully in your favourite").dismiss();
 
 		ListView list = favourites(home, 2);
 		assertEquals("Tundra T10", text(list.getChildAt(0), R.id.lblName));
-		click(list.getChildAt(0), R.id.btnRemove);
-		waitUntil(() -> list.getChildCount() == 1);
-		favourites(home, 1).getChildAt(0).performClick();
+		list.getChildAt(1).performClick();
 		assertEquals("Vega V3", text(follow(home), R.id.lblName));
+		// The second row's remove is tapped before the first row's answer is handled.
+		click(list.getChildAt(0), R.id.btnRemove);
+		Thread.sleep(1000);
+		click(list.getChildAt(1), R.id.btnRemove);
+		waitUntil(() -> list.getAdapter().getCount() == 0);
 	}
 
 	/** Opens home and taps the product at index of the section layout id; returns its detail screen. */

@@ -78,7 +78,7 @@ public abstract class ShopTestCase {
 		return p;
 	}
 
-	/** The stand-in's last console line (it prints the SMS texts there). */
+	/** The stand-in's last console line (it prints the SMS texts and mails there). */
 	static volatile String lastServerLine;
 
 	/**

@@ -52,7 +52,7 @@ public class SignInFormsTest extends ShopTestCase {
 	}
 
 	@Test
-	public void forgotMarksABadEmailAndAnswersKnownAndUnknownOnes() {
+	public void forgotMarksABadEmailAndMailsTheKnownOnesPassword() {
 		ForgotActivity forgot = launch(ForgotActivity.class);
 		type(forgot, R.id.email, "amit.example.com");
 		click(forgot.getWindow().getDecorView(), R.id.submit);
@@ -63,7 +63,8 @@ public class SignInFormsTest extends ShopTestCase {
 		alertWith("Invalid Email");
 		type(forgot, R.id.email, "amit@example.com");
 		click(forgot.getWindow().getDecorView(), R.id.submit);
-		alertWith("Your Password is amit123");
+		alertWith("Your Password is sent to your Email");
+		waitUntil(() -> String.valueOf(lastServerLine).equals("Mail to amit@example.com: Your password is amit123"));
 	}
 
 	@Test

@@ -114,6 +114,9 @@ public class SignInTest extends ShopTestCase {
 		alertWith(str(R.string.NI)).dismiss();
 		assertNull(shadowOf(otpScreen).peekNextStartedActivity());
 
+		// A device without a mobile radio, its Wi-Fi down.
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		ForgotActivity forgot = launch(ForgotActivity.class);
 		type(forgot, R.id.email, "priya@example.com");
 		click(forgot.getWindow().getDecorView(), R.id.submit);

@@ -16,6 +16,7 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 4 (sign-up and its OTP) and 6 (push registration after sign-in, push alert). */
@@ -66,14 +67,19 @@ public class SignUpPushTest extends ShopTestCase {
 		runPushService();
 		waitUntil(() -> ShadowLog.getLogsForTag("Sample").stream()
 				.anyMatch(l -> l.msg.contains("\"msg\":\"Device registered\"")));
-		assertTrue(GCMRegistrar.isRegisteredOnServer(otpScreen));
+		waitUntil(() -> GCMRegistrar.isRegisteredOnServer(otpScreen));
 
-		Activity home = follow(otpScreen);
+		// Home paused and resumed, as when another screen came and went: the push shows once.
+		Activity home = Robolectric.buildActivity(HomeScreenActivity.class,
+				shadowOf(otpScreen).getNextStartedActivity()).setup().pause().resume().get();
 		home.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.setPackage(home.getPackageName()).putExtra("message", "{\"msg\":\"Sale starts at noon\"}"));
 		runPushService();
 		AlertDialog alert = alertWith("Sale starts at noon");
 		assertEquals("Alert", shadowOf(alert).getTitle().toString());
+		waitUntil(() -> true);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog
+				&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).equals("Sale starts at noon")).count());
 	}
 
 	/** Runs the app's push service with the intent the push client's receiver started it with. */
