@@ -233,7 +233,7 @@ public class ListGridAdapter extends ArrayAdapter {
 	private void parsing(JSONObject Response, int Id) {
 		try {
 			String status = Response.optString("Status");
-			if (!status.equalsIgnoreCase("True"))
+			if (!status.equals("True"))
 				Utils.showDialog(mContext, Response.optString("msg"), "Error in Response");
 			else if (Id == 2)
 				Utils.showDialog(mContext,

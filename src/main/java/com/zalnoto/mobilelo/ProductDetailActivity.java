@@ -281,7 +281,7 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 		try {
 			// A refused add shows the server's message and leaves the count as it was.
 			String status = Response.optString("Status");
-			if (!status.equalsIgnoreCase("True")) {
+			if (!status.equals("True")) {
 				Utils.showDialog(dthis, Response.optString("msg"), "Error in Response");
 				btnAddToCart.setEnabled(true);
 				return;
@@ -389,7 +389,7 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 					public void onResponse(JSONObject response) {
 						try {
 							String status = response.optString("Status");
-							if (!status.equalsIgnoreCase("True"))
+							if (!status.equals("True"))
 								Utils.showDialog(dthis, response.optString("msg"), "Error in Response");
 							else if (Id == 2)
 								Utils.showDialog(
@@ -626,7 +626,7 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 						public void onResponse(JSONObject response) {
 							try {
 								String status = response.optString("Status");
-								if (!status.equalsIgnoreCase("True"))
+								if (!status.equals("True"))
 									Utils.showDialog(dthis, response.optString("msg"), "Error in Response");
 								else
 									Utils.showDialog(
