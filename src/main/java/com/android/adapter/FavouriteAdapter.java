@@ -113,7 +113,7 @@ public class FavouriteAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				removeFromcart(position);
+				removeFromFavourite(position);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class FavouriteAdapter extends BaseAdapter {
 	 * Posts Mod "2" with the favourite's Id and the customer id. ProductId is sent as the string
 	 * "0". Nothing in the list changes until the response arrives.
 	 */
-	public void removeFromcart(final int pos) {
+	public void removeFromFavourite(final int pos) {
 		String tag_string_req = "string_req";
 		String url = context.getString(R.string.url)+"frmfavoritePost.aspx";
 		final ProgressDialog pDialog = ProgressDialog.show(context, "", context.getString(R.string.progress), true, true);

@@ -45,11 +45,11 @@ public class ContactFragment extends Fragment{
 		txtAddress=(EditText)rootview.findViewById(R.id.txtConAdd);
 		// The fields must be bound before the request starts, because the response handler writes
 		// into them.
-		addtocart();
+		loadContact();
 		return rootview;
 	}
 	/**Loads the contact details from the server**/
-	public void addtocart()
+	public void loadContact()
 	{
 		String tag_string_req = "string_req";		
 		String url=getString(R.string.url)+"frmContact.aspx";

@@ -170,7 +170,7 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 
 	}
 	/**  Country State City JSON Parsing**/
-	private ArrayList<Item>parsing_country(String obj){
+	private ArrayList<Item>parsing_location(String obj){
 		ArrayList<Item>list=new ArrayList<Item>();
 		// The literal text "null" is treated like no response, and both give an empty list.
 		if(obj!=null && !(obj.equals("null"))){
@@ -374,7 +374,7 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			if(mod.equals("4")){
-				arrCountry=parsing_country(result);
+				arrCountry=parsing_location(result);
 				// A placeholder with id 0 goes at index 0, so spinner position i matches list
 				// index i. Example: two states from the server give three entries, and "Select" is
 				// at position 0.
@@ -387,7 +387,7 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 				}
 				adapterCountry.notifyDataSetChanged();
 			} else if(mod.equals("5")){
-				arrState=parsing_country(result);
+				arrState=parsing_location(result);
 				Item item=new Item(0, "Select "+name);
 				arrState.add(0, item);
 				arr_state=new String[arrState.size()];
@@ -399,7 +399,7 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 				adapterState= new ArrayAdapter<String>(dthis,android.R.layout.simple_spinner_dropdown_item,arr_state);
 				spn.setAdapter(adapterState);
 			} else if(mod.equals("6")){
-				arrCity=parsing_country(result);
+				arrCity=parsing_location(result);
 				Item item=new Item(0, "Select "+name);
 				arrCity.add(0, item);
 				arr_city=new String[arrCity.size()];

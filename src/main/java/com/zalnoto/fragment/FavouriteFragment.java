@@ -52,11 +52,11 @@ public class FavouriteFragment extends Fragment {
         listview         = (ListView) rootView.findViewById(R.id.list_view_favourite);
         imgloarder       = AppController.getInstance().getImageLoader();
 
-        addtocart();
+        loadFavourites();
         return rootView;
     }
 
-    public void addtocart() {
+    public void loadFavourites() {
         String tag_string_req = "string_req";
         String url            = getString(R.string.url)+"frmfavoriteGet.aspx";
         final ProgressDialog pDialog = ProgressDialog.show(dthis, "", getString(R.string.progress), true, true);

@@ -100,7 +100,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 		Adress = acc.getAddress();
 		return rootView;
 	}
-	public void addtocart_cod(){
+	public void placeOrder_cod(){
 		String tag_string_req = "string_req";
         String url = getString(R.string.url)+"frmSale.aspx";
 
@@ -222,7 +222,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 				alert.setTitle("Information");
 				alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						addtocart();
+						placeOrder();
 						dialog.dismiss();
 					}
 				});
@@ -244,7 +244,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 			Utils.showDialog(dthis, "Please Enter Shipping Address");
 		}
 	}
-	public void addtocart(){
+	public void placeOrder(){
 		String tag_string_req = "string_req";
         String url = getString(R.string.url)+"frmSale.aspx";
         
@@ -424,7 +424,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 								pay.setAmt(dedected_Amount);
 								pay.setGatewaytype(0);
 								pays.add(pay);
-								addtocart();
+								placeOrder();
 								dismiss();
 							}else if(dedected_Amount<grandTOtal){
 								pay = new PaymentWay();

@@ -53,11 +53,11 @@ public class SearchFragment extends Fragment {
 		listview = (ListView)rootView.findViewById(R.id.listView1);
 		search = b.getString(dthis.getString(R.string.SEARCHTEXT));
 		imgloarder = AppController.getInstance().getImageLoader();
-		new getRodectiveDataTask().execute();
+		new ProductDataTask().execute();
 		return rootView;
 	}
 
-	private class getRodectiveDataTask extends AsyncTask<Void, Void, String> {
+	private class ProductDataTask extends AsyncTask<Void, Void, String> {
 		ProgressDialog prg;
 
 		@Override

@@ -83,7 +83,7 @@ public class CartActivity extends ParrentClassActivity implements
 	 */
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		addtocart();
+		loadCart();
 	};
 
 	@Override
@@ -105,7 +105,7 @@ public class CartActivity extends ParrentClassActivity implements
 		return super.onOptionsItemSelected(item);
 	}
 
-	public void addtocart() {
+	public void loadCart() {
 
 		String tag_string_req = "string_req";
 		String url = getString(R.string.url) + "frmCartGet.aspx";

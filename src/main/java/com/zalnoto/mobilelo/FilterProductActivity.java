@@ -146,7 +146,7 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 		btnAppy.setOnClickListener(this);
 
 		if (!bool) {
-			new VolleyTask().execute();
+			new FilterOptionsTask().execute();
 		} else {
 			list[0].setAdapter(adapter[0]);
 			list[1].setAdapter(adapter[1]);
@@ -234,13 +234,13 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.btnCancel){
-			checkNameStartsWith(arrCategory, adapter[0]) ;
-			checkNameStartsWith(arrSubCat, adapter[1]) ;			
-			checkNameStartsWith(arrPrice, adapter[2]) ;
-			checkNameStartsWith(arrBrand, adapter[3]) ;
-			checkNameStartsWith(arrSize, adapter[4]) ;
-			checkNameStartsWith(arrCamera, adapter[5]) ;
-			checkNameStartsWith(arrCapacity, adapter[6]) ;
+			clearSelection(arrCategory, adapter[0]) ;
+			clearSelection(arrSubCat, adapter[1]) ;			
+			clearSelection(arrPrice, adapter[2]) ;
+			clearSelection(arrBrand, adapter[3]) ;
+			clearSelection(arrSize, adapter[4]) ;
+			clearSelection(arrCamera, adapter[5]) ;
+			clearSelection(arrCapacity, adapter[6]) ;
 		}else if(v.getId()==R.id.btnApply){
 			Intent intent=new Intent();
 			
@@ -365,15 +365,15 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 		
 	}
 	
-	public void checkNameStartsWith(ArrayList<NavigationData> foos,FilterAdapter adp){
-		for(NavigationData data : foos){
+	public void clearSelection(ArrayList<NavigationData> items,FilterAdapter adp){
+		for(NavigationData data : items){
 			data.setSelected(false);
 		}
 		adp.notifyDataSetChanged();
 	}
 	/*************************([ Web :: 	Services ])*************************/
 	
-	private class VolleyTask extends AsyncTask<Void, Void, String> {
+	private class FilterOptionsTask extends AsyncTask<Void, Void, String> {
 		ProgressDialog prg;
 
 		@Override

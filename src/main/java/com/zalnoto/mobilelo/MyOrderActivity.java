@@ -39,14 +39,14 @@ public class MyOrderActivity extends ParrentClassActivity {
 		dthis = this;
 		arritem = new ArrayList<Order>();
 		order_list = (ListView) findViewById(R.id.list_view_order);
-		addtocart();
+		loadOrders();
 	}
 
 	/**
 	 * Posts the stored customer id to the order list page and fills the list from the reply. The
 	 * progress dialog can be cancelled by the user and is dismissed on both success and error.
 	 */
-	public void addtocart() {
+	public void loadOrders() {
 
 		String tag_string_req = "string_req";
 
@@ -111,7 +111,7 @@ public class MyOrderActivity extends ParrentClassActivity {
 					item.setOrder_status(obj.optString("statuss"));
 					item.setOrder_date(obj.optString("Date"));
 
-					// arritem is only ever appended to, so each addtocart call adds to the orders
+					// arritem is only ever appended to, so each loadOrders call adds to the orders
 					// loaded earlier.
 					arritem.add(item);
 				}

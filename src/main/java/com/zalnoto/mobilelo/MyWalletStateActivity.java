@@ -44,12 +44,10 @@ public class MyWalletStateActivity extends ParrentClassActivity {
         dthis=this;
         arritem=new ArrayList<>();
         order_list=(ListView)findViewById(R.id.list_wallet_order);
-        // Despite its name, addtocart() only loads the wallet statement for the stored customer
-        // id.
-        addtocart();
+        loadStatement();
     }
 
-    public void addtocart()
+    public void loadStatement()
     {
         String tag_string_req = "string_req";
         String url = getString(R.string.url)+"frmWallet.aspx";

@@ -231,7 +231,7 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 		// Users who are not logged in go to login first. The cart post needs the stored CSTID as
 		// CustomerId.
 		if (shared.getPrefrenceBoolean(getString(R.string.ISLOGIN))) {
-			addTocart();
+			postToCart();
 		} else {
 			Intent inte = new Intent(this, AccountLoginActivity.class);
 			inte.putExtra(getString(R.string.ISBACK), true);
@@ -242,7 +242,7 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 
 	}
 
-	private void addTocart() {
+	private void postToCart() {
 		String tag_string_req = "string_req";
 		String url = getString(R.string.url) + "frmCartPost.aspx";
 
@@ -307,7 +307,7 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 		// finishes the pending add-to-cart.
 		if (ResultCode == getResources().getInteger(R.integer.request_code)) {
 			if (request_code == RESULT_OK) {
-				addTocart();
+				postToCart();
 				setCartItem();
 			} else {
 				btnAddToCart.setEnabled(true);

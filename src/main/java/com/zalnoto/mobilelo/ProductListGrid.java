@@ -114,7 +114,7 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 		if (b != null) {
 			getFilterData(b);
 		} else {
-			new getRodectiveDataTask().execute();
+			new ProductDataTask().execute();
 		}
 		lsview.setOnScrollListener(this);
 		gview.setOnScrollListener(this);
@@ -188,7 +188,7 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 			arrPrice = (ArrayList<NavigationData>) b.getSerializable(getString(R.string.PRC));
 			arrSize = (ArrayList<NavigationData>) b.getSerializable(getString(R.string.SIZE));
 			setValues();
-			new getRodectiveDataTask().execute();
+			new ProductDataTask().execute();
 		}
 	}
 
@@ -411,7 +411,7 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 			}
 		}
 	}
-	private class getRodectiveDataTask extends AsyncTask<Void, Void, String> {
+	private class ProductDataTask extends AsyncTask<Void, Void, String> {
 		ProgressDialog prg;
 
 		@Override

@@ -345,7 +345,7 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 			if ("NI".equals(result))
 				Utils.showDialog(dthis, getString(R.string.NI));
 			else if(mod.equals("4")){
-				arrCountry = parsing_country(result);
+				arrCountry = parsing_location(result);
 				Item item=new Item(0, "Select "+name);
 				arrCountry.add(0, item);
 				arr_country = new String[arrCountry.size()];
@@ -357,7 +357,7 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 				adapterCountry = new ArrayAdapter<String>(dthis,android.R.layout.simple_spinner_dropdown_item, arr_country);
 				spn.setAdapter(adapterCountry);
 			}else if(mod.equals("5")){
-				arrState = parsing_country(result);
+				arrState = parsing_location(result);
 				Item item=new Item(0, "Select "+name);
 				arrState.add(0, item);
 				arr_state = new String[arrState.size()];
@@ -368,7 +368,7 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 				adapterState = new ArrayAdapter<String>(dthis,android.R.layout.simple_spinner_dropdown_item, arr_state);
 				spn.setAdapter(adapterState);
 			}else if(mod.equals("6")){
-				arrCity = parsing_country(result);
+				arrCity = parsing_location(result);
 				Item item=new Item(0, "Select "+name);
 				arrCity.add(0, item);
 				arr_city = new String[arrCity.size()];
@@ -383,7 +383,7 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 		}
 		}
 	
-	private ArrayList<Item> parsing_country(String obj) {
+	private ArrayList<Item> parsing_location(String obj) {
 		ArrayList<Item> list = new ArrayList<Item>();
 		if (obj != null && !obj.equals("null")) {
 			try {

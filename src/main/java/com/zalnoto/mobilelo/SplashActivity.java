@@ -58,10 +58,10 @@ public class SplashActivity extends Activity {
 				try {
 					count=response.getInt("Count");
 					shared.setPrefrenceInt(getString(R.string.CART_COUNT), count);
-					polla();
+					openNextScreen();
 				} catch (JSONException e) {				
 					e.printStackTrace();
-					polla();
+					openNextScreen();
 				}
 				
 				}
@@ -76,7 +76,7 @@ public class SplashActivity extends Activity {
 		AppController.getInstance().addToRequestQueue(jsonRequest, "string_req");	
 			
 		}else{
-			polla();
+			openNextScreen();
 		}		
 		
 	}
@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
 		}
 		return super.onOptionsItemSelected(item);
 	}
-	private void polla(){		
+	private void openNextScreen(){		
 		
 		handler.postDelayed(new Runnable() {
 			
