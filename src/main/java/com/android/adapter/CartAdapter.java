@@ -34,16 +34,16 @@ import org.json.JSONObject;
 public class CartAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater mInflater;
-	private ArrayList<Cart_product_data> navDrawerItems;
+	private ArrayList<Cart_product_data> cartProducts;
 	private int res;
 	private PrefrencesShared shared;
 	private String TAG = "CartActivity";
 	private Fragment frag = null;
 	private boolean bool = false;
 	
-	public CartAdapter(Context context, ArrayList<Cart_product_data> navDrawerItems,int resource,PrefrencesShared shared) {
+	public CartAdapter(Context context, ArrayList<Cart_product_data> cartProducts,int resource,PrefrencesShared shared) {
 		this.context = context;
-		this.navDrawerItems = navDrawerItems;
+		this.cartProducts = cartProducts;
 		res = resource;
 		this.mInflater = (LayoutInflater) context
 	    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -53,9 +53,9 @@ public class CartAdapter extends BaseAdapter{
 	 * Pass frag when the list sits in a fragment. Removal callbacks then go to the fragment
 	 * instead of the context.
 	 */
-	public CartAdapter(Context context, ArrayList<Cart_product_data> navDrawerItems,int resource,PrefrencesShared shared,Fragment frag) {
+	public CartAdapter(Context context, ArrayList<Cart_product_data> cartProducts,int resource,PrefrencesShared shared,Fragment frag) {
 		this.context = context;
-		this.navDrawerItems = navDrawerItems;
+		this.cartProducts = cartProducts;
 		this.frag = frag;
 		res = resource;
 		this.mInflater = (LayoutInflater) context
@@ -65,12 +65,12 @@ public class CartAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return navDrawerItems.size();
+		return cartProducts.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return navDrawerItems.get(position);
+		return cartProducts.get(position);
 	}
 
 	@Override
@@ -157,11 +157,11 @@ public class CartAdapter extends BaseAdapter{
 						// The tapped row itself goes, wherever an earlier removal has moved it, and
 						// its total comes off.
 						rep.AddQty(data.getTotal_price());
-						navDrawerItems.remove(data);
+						cartProducts.remove(data);
 						notifyDataSetChanged();
 						// The stored cart count tracks the list size after removal, e.g. 3 rows
 						// leave 2.
-						shared.setPrefrenceInt(context.getString(R.string.CART_COUNT), navDrawerItems.size());
+						shared.setPrefrenceInt(context.getString(R.string.CART_COUNT), cartProducts.size());
 						rep.updateCart();
 						pDialog.dismiss();
 					}

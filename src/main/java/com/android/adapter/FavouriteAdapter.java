@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class FavouriteAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater;
-	private ArrayList<ProductItem> navDrawerItems;
+	private ArrayList<ProductItem> favourites;
 	private int res;
 	private PrefrencesShared shared;
 	private String TAG = "CartActivity";
@@ -46,9 +46,9 @@ public class FavouriteAdapter extends BaseAdapter {
 	private String baseurl;
 	private Fragment frag = null;
 	private boolean bool = false;
-	public FavouriteAdapter(Context context, ArrayList<ProductItem> navDrawerItems,int resource,PrefrencesShared shared) {
+	public FavouriteAdapter(Context context, ArrayList<ProductItem> favourites,int resource,PrefrencesShared shared) {
 		this.context = context;
-		this.navDrawerItems = navDrawerItems;
+		this.favourites = favourites;
 		res = resource;
 		this.baseurl = context.getString(R.string.img_pro_url);
 		this.imageloader = AppController.getInstance().getImageLoader();
@@ -56,9 +56,9 @@ public class FavouriteAdapter extends BaseAdapter {
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.shared = shared;
 	}
-	public FavouriteAdapter(Context context, ArrayList<ProductItem> navDrawerItems,int resource,PrefrencesShared shared,Fragment frag) {
+	public FavouriteAdapter(Context context, ArrayList<ProductItem> favourites,int resource,PrefrencesShared shared,Fragment frag) {
 		this.context = context;
-		this.navDrawerItems = navDrawerItems;
+		this.favourites = favourites;
 		this.frag = frag;
 		this.baseurl = context.getString(R.string.img_pro_url);
 		this.imageloader = AppController.getInstance().getImageLoader();
@@ -69,12 +69,12 @@ public class FavouriteAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return navDrawerItems.size();
+		return favourites.size();
 	}
 	
 	@Override
 	public Object getItem(int position) {
-		return navDrawerItems.get(position);
+		return favourites.get(position);
 	}
 	
 	@Override
@@ -168,7 +168,7 @@ public class FavouriteAdapter extends BaseAdapter {
 						ProductItem data = da;
 						// Unlike cart removal, no count is stored and no host callback runs. Only
 						// the list and the view change.
-						navDrawerItems.remove(data);
+						favourites.remove(data);
 						notifyDataSetChanged();
 						pDialog.dismiss();
 					}

@@ -33,16 +33,16 @@ import org.json.JSONObject;
  */
 public class OrderAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<Order> navDrawerItems;
+	private ArrayList<Order> orders;
 	private LayoutInflater mInflater;
 	private String TAG = "MyOrderActivity";
 	private int res;
 	private PrefrencesShared shared;
 
-	public OrderAdapter(Context context, ArrayList<Order> navDrawerItems,
+	public OrderAdapter(Context context, ArrayList<Order> orders,
 			int res) {
 		this.context = context;
-		this.navDrawerItems = navDrawerItems;
+		this.orders = orders;
 		this.res = res;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -51,12 +51,12 @@ public class OrderAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return navDrawerItems.size();
+		return orders.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return navDrawerItems.get(position);
+		return orders.get(position);
 	}
 
 	@Override

@@ -22,16 +22,16 @@ import java.util.ArrayList;
  */
 public class WalletAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<Order> navDrawerItems;
+	private ArrayList<Order> entries;
 	private LayoutInflater mInflater;
 	private String TAG = "MyWalletStateActivity";
 	private int res;
 	private PrefrencesShared shared;
 
-	public WalletAdapter(Context context, ArrayList<Order> navDrawerItems,
+	public WalletAdapter(Context context, ArrayList<Order> entries,
 			int res) {
 		this.context = context;
-		this.navDrawerItems = navDrawerItems;
+		this.entries = entries;
 		this.res = res;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,12 +40,12 @@ public class WalletAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return navDrawerItems.size();
+		return entries.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return navDrawerItems.get(position);
+		return entries.get(position);
 	}
 
 	@Override

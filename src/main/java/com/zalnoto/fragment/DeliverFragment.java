@@ -67,7 +67,7 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 	private HashMap<String, String> params1;
 	private EditText name_edit,phn,email_edit,address,city_edit,state_edit,country_edit,pin_edit;
 	Bundle b;
-	private ArrayList<Cart_product_data>navdata1;
+	private ArrayList<Cart_product_data>cartProducts;
 	private ArrayList<Item>arrCity,arrState,arrCountry;
 	private String []arr_city={"Select City"};
 	private String []arr_state={"Select State"};
@@ -105,7 +105,7 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 		// The cart items, grand total and quantity come from the activity's bundle. The two counts
 		// default to 0 when absent.
 		b=acc.getBundle();
-		navdata1=(ArrayList<Cart_product_data>) b.getSerializable(getString(R.string.ITEM));
+		cartProducts=(ArrayList<Cart_product_data>) b.getSerializable(getString(R.string.ITEM));
 		grandTOtal=b.getInt(getString(R.string.GT), 0);
 		qty=b.getInt(getString(R.string.QTY), 0);
 		shared=new PrefrencesShared(dthis);
@@ -120,9 +120,9 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 		btnPay=(Button)footer.findViewById(R.id.pay);
 		btnPay.setOnClickListener(this);
 		// A missing or empty cart shows a single placeholder row in place of the cart adapter.
-		if(navdata1!=null&&navdata1.size()>0)
+		if(cartProducts!=null&&cartProducts.size()>0)
 		{
-			adapter=new CartAdapter(dthis, navdata1, R.layout.cart_inflater, shared, this);
+			adapter=new CartAdapter(dthis, cartProducts, R.layout.cart_inflater, shared, this);
 			dellist.setAdapter(adapter);
 		}else{
 			String[] str={"No Item in Cart"};
@@ -199,7 +199,7 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 		return list;
 	}
 	/**  Menual Verification of Detail**/
-	private void showChange(final boolean bbool){
+	private void showChange(final boolean toPayment){
 		AlertDialog.Builder alert = new AlertDialog.Builder(dthis);
 		alert.setTitle(POPUP_DATA_TITLE);
 		alert.setMessage(POPUP_DATA_TEXT);		
@@ -237,9 +237,9 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 		alert.setView(layout); 
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				MsgData ddd= textValidation();
+				MsgData msgData= textValidation();
 				// Nothing is saved unless every checked field passes.
-				if(ddd.isValid){					
+				if(msgData.isValid){					
 					shared.setPrefrenceString(getString(R.string.CST_NAME),name_edit.getText().toString());
 					shared.setPrefrenceString(getString(R.string.CST_MOB),phn.getText().toString());
 					shared.setPrefrenceString(getString(R.string.CST_MAIL),email_edit.getText().toString());
@@ -247,12 +247,12 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 					shared.setPrefrenceString(getString(R.string.CST_CITY),city_edit.getText().toString());
 					shared.setPrefrenceString(getString(R.string.CST_STATE),state_edit.getText().toString());
 					shared.setPrefrenceString(getString(R.string.CST_PIN),pin_edit.getText().toString());
-					if(bbool)
+					if(toPayment)
 					{
 						((AccountLoginActivity)getActivity()).changetab(2);
 					}
 				}else {
-					Utils.showDialog(dthis,ddd.getMsg());
+					Utils.showDialog(dthis,msgData.getMsg());
 				}
 
 			}
@@ -261,15 +261,15 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Cancel runs the same checks but saves nothing.
-				MsgData ddd= textValidation();
-				if(ddd.isValid){
-					if(bbool)
+				MsgData msgData= textValidation();
+				if(msgData.isValid){
+					if(toPayment)
 					{
 						((AccountLoginActivity)getActivity()).changetab(2);
 					}
 					dialog.dismiss();
 				}else {
-					Utils.showDialog(dthis,ddd.getMsg());		
+					Utils.showDialog(dthis,msgData.getMsg());		
 				}
 			}
 		});
@@ -281,22 +281,22 @@ public class DeliverFragment extends Fragment implements View.OnClickListener,co
 	 * phone and email are not checked.
 	 */
 	private MsgData textValidation() {
-		MsgData mmm=new MsgData();
+		MsgData msgData=new MsgData();
 		if(city_edit.getText().toString().trim().length()<1){
-			mmm.setValid(false);
-			mmm.setMsg("Please Enter "+"City");
+			msgData.setValid(false);
+			msgData.setMsg("Please Enter "+"City");
 		}else if(state_edit.getText().toString().trim().length()<1){
-			mmm.setValid(false);
-			mmm.setMsg("Please enter "+"State");
+			msgData.setValid(false);
+			msgData.setMsg("Please enter "+"State");
 		}else if(address.getText().toString().trim().length()<1){
-			mmm.setValid(false);
-			mmm.setMsg("Please Enter "+"Address");
+			msgData.setValid(false);
+			msgData.setMsg("Please Enter "+"Address");
 		}
 		else if(pin_edit.getText().toString().trim().length()<6){
-			mmm.setValid(false);
-			mmm.setMsg("Please enter "+"Pin");
+			msgData.setValid(false);
+			msgData.setMsg("Please enter "+"Pin");
 		}
-		return mmm;
+		return msgData;
 	}
 	/**
 	 * Valid by default. msg stays null unless a check fails.

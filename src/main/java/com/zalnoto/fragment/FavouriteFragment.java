@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class FavouriteFragment extends Fragment {
     private String                  TAG = "HomeActivity";
-    private FavouriteAdapter       cartadapter;
+    private FavouriteAdapter       favouriteAdapter;
     private View                    rootView;
     private LayoutInflater          inflater;
     private ArrayList<ProductItem>  productlist;
@@ -94,8 +94,8 @@ public class FavouriteFragment extends Fragment {
                     JSONObject JSONObj = DatafavoriteDetail.getJSONObject(i);
                     productlist.add(new ProductItem(JSONObj));
                 }
-                cartadapter = new FavouriteAdapter(dthis, productlist, R.layout.favourite_inflater,shared);
-                listview.setAdapter(cartadapter);
+                favouriteAdapter = new FavouriteAdapter(dthis, productlist, R.layout.favourite_inflater,shared);
+                listview.setAdapter(favouriteAdapter);
             }
         }catch (Exception e){
             Utils.showDialog(dthis, e.getMessage(), "Error in Response");

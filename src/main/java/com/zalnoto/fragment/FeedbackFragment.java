@@ -28,11 +28,11 @@ import org.json.JSONObject;
 
 public class FeedbackFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_SECTION_NUMBER = "section_number";
-    private Button        btnLogin;
+    private Button        btnSubmit;
     private Context       dthis;
     private PrefrencesShared shared;
     private String        TAG = "FeedbackFragment";
-    private EditText      txtpassword;
+    private EditText      txtQuery;
     private HashMap       params1;
 
     public static Fragment newInstance(int sectionNumber) {
@@ -49,9 +49,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
         dthis = getActivity();
         shared = new PrefrencesShared(dthis);
-        btnLogin = (Button) rootView.findViewById(R.id.btnFSSubmit);
-        txtpassword = (EditText) rootView.findViewById(R.id.query);
-        btnLogin.setOnClickListener(this);
+        btnSubmit = (Button) rootView.findViewById(R.id.btnFSSubmit);
+        txtQuery = (EditText) rootView.findViewById(R.id.query);
+        btnSubmit.setOnClickListener(this);
         return rootView;
     }
 
@@ -71,9 +71,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     private Boolean textValidation() {
         Boolean isEmpty = false;
 
-        if (txtpassword.getText().toString().trim().length() < 1) {
+        if (txtQuery.getText().toString().trim().length() < 1) {
             isEmpty = true;
-            txtpassword.setError("Please enter the Query");
+            txtQuery.setError("Please enter the Query");
         }
         return isEmpty;
     }
@@ -86,7 +86,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         final ProgressDialog pDialog = ProgressDialog.show(dthis,"",getString(R.string.progress),true,true);
         JSONObject objJSON = new JSONObject();
         try {
-            objJSON.put("Queary",txtpassword.getText().toString());
+            objJSON.put("Queary",txtQuery.getText().toString());
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -104,7 +104,7 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener 
 
 	/**
 	 * Every field is checked rather than stopping at the first failure, so all errors appear at
-	 * once. bool becomes true if any check fails.
+	 * once. hasError becomes true if any check fails.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -112,11 +112,11 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener 
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Any view's token in this window hides the keyboard; pin is simply one of them.
 		imm.hideSoftInputFromWindow(pin.getWindowToken(), 0);
-		boolean bool = false;
+		boolean hasError = false;
 
 		if (your_name.length() == 0) {
 			your_name.setError("Please Enter Name");
-			bool = true;
+			hasError = true;
 		} else {
 			your_name.setError(null);
 		}
@@ -124,49 +124,49 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener 
 		// Exactly 10 characters are required; length counts characters, not digits.
 		if (mobile.length() != 10) {
 			mobile.setError("Please Enter 10 digit Mobile Number");
-			bool = true;
+			hasError = true;
 		} else {
 			mobile.setError(null);
 		}
 
 		if (!isValidEmail(email.getText())) {
 			email.setError("Please Enter Email Address");
-			bool = true;
+			hasError = true;
 		} else {
 			email.setError(null);
 		}
 
 		if (address.length() == 0) {
 			address.setError("Please Enter Address");
-			bool = true;
+			hasError = true;
 		} else {
 			address.setError(null);
 		}
 
 		if (address2.length() == 0) {
 			address2.setError("Please Enter Address2");
-			bool = true;
+			hasError = true;
 		} else {
 			address2.setError(null);
 		}
 
 		if (City.length() == 0) {
 			City.setError("Please Enter A City");
-			bool = true;
+			hasError = true;
 		} else {
 			City.setError(null);
 		}
 
 		if (State.length() == 0) {
 			State.setError("Please Enter a State");
-			bool = true;
+			hasError = true;
 		} else {
 			State.setError(null);
 		}
 
 		if (Country.length() == 0) {
 			Country.setError("Please Enter a Country");
-			bool = true;
+			hasError = true;
 		} else {
 			Country.setError(null);
 		}
@@ -174,12 +174,12 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener 
 		// Exactly 6 characters are required.
 		if (pin.length() != 6) {
 			pin.setError("Please Enter a 6 Digit Pin No.");
-			bool = true;
+			hasError = true;
 		} else {
 			pin.setError(null);
 		}
 
-		if (!bool) {
+		if (!hasError) {
 			// Hands the joined address back to the host and moves it to tab 1. The host must be
 			// AccountLoginActivity or the cast fails. The text has four lines: address, address2,
 			// "City,State", then "Country,PIN : pin".

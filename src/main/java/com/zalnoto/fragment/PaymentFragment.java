@@ -44,7 +44,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 	private Button btnMyWallet, btnCradiCard, btnNetBanking, btnEmi, btnDebitCard,btnCod,btnEGV;
 	private Context dthis;
 	private int grandTOtal,qty,dedected_Amount;
-	private ArrayList<Cart_product_data> navdata1;
+	private ArrayList<Cart_product_data> cartProducts;
 	private PrefrencesShared shared;
 	private String TAG = "PaymentFragment";
 	private double amt;
@@ -77,7 +77,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 		b = acc.getBundle();
 		Payment=1;
 		pays = new ArrayList<PaymentWay>();
-		navdata1 = (ArrayList<Cart_product_data>) b
+		cartProducts = (ArrayList<Cart_product_data>) b
 				.getSerializable(getString(R.string.ITEM));
 		grandTOtal = b.getInt(getString(R.string.GT), 0);
 		qty = b.getInt(getString(R.string.QTY), 0);
@@ -119,8 +119,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 			
 			JSONArray jsonDataSal= new JSONArray();
 			//Loop to add data of the product which are purchased.
-			for(int i=0;i<navdata1.size();i++){
-				Cart_product_data data = navdata1.get(i);
+			for(int i=0;i<cartProducts.size();i++){
+				Cart_product_data data = cartProducts.get(i);
 				JSONObject obj = new JSONObject(); 
 				obj.putOpt("ProductId", data.getId());
 				obj.putOpt("Price",data.getPrice());
@@ -133,7 +133,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 			objJSON.putOpt("DataSaleDetail", jsonDataSal);
 			/*Type of Payment Json Object Starts*/
 			JSONArray jsonDataSalPayment= new JSONArray();
-			for(int i=0;i<navdata1.size();i++){
+			for(int i=0;i<cartProducts.size();i++){
 				JSONObject obj = new JSONObject();
 				obj.putOpt("PaymentBy", 1);
 				obj.putOpt("Price", 0);
@@ -263,8 +263,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 			
 			JSONArray jsonDataSal= new JSONArray();
 			//Loop to add data of the product which are purchased.
-			for(int i=0;i<navdata1.size();i++){
-				Cart_product_data data = navdata1.get(i);
+			for(int i=0;i<cartProducts.size();i++){
+				Cart_product_data data = cartProducts.get(i);
 				JSONObject obj = new JSONObject(); 
 				obj.putOpt("ProductId", data.getId());
 				obj.putOpt("Price",data.getPrice());

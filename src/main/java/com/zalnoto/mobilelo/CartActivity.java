@@ -39,7 +39,7 @@ public class CartActivity extends ParrentClassActivity implements
 	private TextView lblCartPrice,lblChange,lblCartPin;
 	private Context dthis;
 	private Button btnPlaceOrder, btnContinueShopping;
-	private ArrayList<Cart_product_data> navdata;
+	private ArrayList<Cart_product_data> cartProducts;
 	private int grandTOtal,qty;
 
 	private PrefrencesShared shared;
@@ -55,7 +55,7 @@ public class CartActivity extends ParrentClassActivity implements
 		dthis = this;
 		shared = new PrefrencesShared(this);
 		cartList = (ListView) findViewById(R.id.list_view_cart);
-		navdata = new ArrayList<Cart_product_data>();
+		cartProducts = new ArrayList<Cart_product_data>();
 
 		LayoutInflater inflater = getLayoutInflater();
 
@@ -148,17 +148,17 @@ public class CartActivity extends ParrentClassActivity implements
 		try {
 
 			// A missing or false "status" shows the empty-cart row. If status is true but
-			// "DataCartDetail" is absent, DataCustomer is null and the catch below reports it.
+			// "DataCartDetail" is absent, the array is null and the catch below reports it.
 			boolean status = Response.optBoolean("status");
-			JSONArray DataCustomer = Response.optJSONArray("DataCartDetail");
-			// Totals restart at zero on every response. navdata is not cleared here.
+			JSONArray DataCartDetail = Response.optJSONArray("DataCartDetail");
+			// Totals restart at zero on every response. cartProducts is not cleared here.
 			grandTOtal=0;
 			qty = 0;	
 			if (status) {
-				for (int i = 0; i < DataCustomer.length(); i++) {
-					JSONObject JSONObj = DataCustomer.getJSONObject(i);
+				for (int i = 0; i < DataCartDetail.length(); i++) {
+					JSONObject JSONObj = DataCartDetail.getJSONObject(i);
 					Cart_product_data prod = new Cart_product_data(JSONObj);
-					navdata.add(prod);
+					cartProducts.add(prod);
 					// The totals are sums of each row's "net" and "Quantity". For example, nets
 					// 200 and 150 with quantities 2 and 1 give 350 and 3.
 					grandTOtal += prod.getTotal_price();
@@ -166,7 +166,7 @@ public class CartActivity extends ParrentClassActivity implements
 				
 
 				}
-				adapter = new CartAdapter(dthis, navdata,
+				adapter = new CartAdapter(dthis, cartProducts,
 						R.layout.cart_inflater, shared);
 				cartList.setAdapter(adapter);
 				lblCartPrice.setText(String.valueOf(grandTOtal));
@@ -190,7 +190,7 @@ public class CartActivity extends ParrentClassActivity implements
 			// requestCode constant.
 			Intent inte = new Intent(this, AccountLoginActivity.class);
 			Bundle bund = new Bundle();
-			bund.putSerializable(getString(R.string.ITEM), navdata);
+			bund.putSerializable(getString(R.string.ITEM), cartProducts);
 			bund.putInt(getString(R.string.GT), grandTOtal);
 			bund.putInt(getString(R.string.QTY), qty);
 			inte.putExtra(getString(R.string.POS), 0);

@@ -36,7 +36,7 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 	private FilterAdapter[] adapter;
 	private ArrayList<NavigationData> arrSubCat, arrBrand, arrSize, arrCapacity,
 			arrCamera, arrColor, arrPrice,arrCategory;
-	private boolean bool = false,isNew=false;;
+	private boolean isExists = false,isNew=false;;
 	private Bundle bund=null;
 
 	
@@ -47,7 +47,7 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 		setContentView(R.layout.activity_filter_product);
 		dthis = this;
 
-		bool = getIntent().getBooleanExtra(getString(R.string.ISEXISTS), bool);
+		isExists = getIntent().getBooleanExtra(getString(R.string.ISEXISTS), isExists);
 		isNew=getIntent().getBooleanExtra(getString(R.string.KEY_START_NEW), isNew);
 		prod_cat_id=getIntent().getIntExtra(getString(R.string.KEY_CAT_ID), prod_cat_id);
 
@@ -61,7 +61,7 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 		togleBtn[6] = (ToggleButton) findViewById(R.id.button6);
 		adapter=new FilterAdapter[7];
 		
-		if (!bool) {
+		if (!isExists) {
 			arrSubCat = new ArrayList<NavigationData>();
 			arrBrand = new ArrayList<NavigationData>();
 			arrSize = new ArrayList<NavigationData>();
@@ -145,7 +145,7 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 		btnCancel.setOnClickListener(this);
 		btnAppy.setOnClickListener(this);
 
-		if (!bool) {
+		if (!isExists) {
 			new FilterOptionsTask().execute();
 		} else {
 			list[0].setAdapter(adapter[0]);

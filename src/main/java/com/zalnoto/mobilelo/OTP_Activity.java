@@ -40,7 +40,7 @@ public class OTP_Activity extends Activity {
 	private PrefrencesShared shared;
 	private String CUST_ID;
 	private String TAG = OTP_Activity.class.getSimpleName();
-	private boolean bool = false;
+	private boolean isNewUser = false;
 	private String mobile = null;
 
 	@Override
@@ -49,8 +49,8 @@ public class OTP_Activity extends Activity {
 		setContentView(R.layout.activity_otp);
 		dthis = this;
 
-		bool = getIntent().getBooleanExtra(getString(R.string.TYPE_OTP), bool);
-		if (bool) {
+		isNewUser = getIntent().getBooleanExtra(getString(R.string.TYPE_OTP), isNewUser);
+		if (isNewUser) {
 
 			mobile = getIntent().getStringExtra(getString(R.string.CST_MOB));
 
@@ -74,7 +74,7 @@ public class OTP_Activity extends Activity {
 				if (opt_code.length() > 0) {
 					Log.i("opt_code", "OTP entered, length " + opt_code.length());
 
-					if (bool) {
+					if (isNewUser) {
 
 						new RegisterUserOTPTask().execute();
 					} else {

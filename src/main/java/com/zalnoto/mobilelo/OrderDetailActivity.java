@@ -111,10 +111,10 @@ public class OrderDetailActivity extends ParrentClassActivity {
 		try {
 
 			boolean status = Response.optBoolean("status");
-			JSONArray jsobj = Response.optJSONArray("Data");
+			JSONArray arrData = Response.optJSONArray("Data");
 			String code, product, price, quantity, netamount;
 
-			JSONArray jsobj1 = Response.optJSONArray("PaymentData");
+			JSONArray arrPaymentData = Response.optJSONArray("PaymentData");
 			String pays, paymentbywallet, paymentbyCash;
 
 			paymentbywallet = "0";
@@ -127,8 +127,8 @@ public class OrderDetailActivity extends ParrentClassActivity {
 
 			if (status) {
 
-				for (int i = 0; i < jsobj.length(); i++) {
-					JSONObject obj = jsobj.optJSONObject(i);
+				for (int i = 0; i < arrData.length(); i++) {
+					JSONObject obj = arrData.optJSONObject(i);
 					code = obj.optString("Code");
 					product = (i > 0 ? product + "\n" : "") + obj.optString("Product");
 					price = obj.optString("Price");
@@ -138,15 +138,15 @@ public class OrderDetailActivity extends ParrentClassActivity {
 
 				}
 
-				for (int i = 0; i < jsobj1.length(); i++) {
-					JSONObject obj1 = jsobj1.optJSONObject(i);
-					pays = obj1.optString("PaymentBy");
+				for (int i = 0; i < arrPaymentData.length(); i++) {
+					JSONObject payment = arrPaymentData.optJSONObject(i);
+					pays = payment.optString("PaymentBy");
 
 					if (pays.equals("wallet")) {
-						paymentbywallet = obj1.optString("Price");
+						paymentbywallet = payment.optString("Price");
 
 					} else if (pays.equals("Cash")) {
-						paymentbyCash = obj1.optString("Price");
+						paymentbyCash = payment.optString("Price");
 					}
 
 				}

@@ -300,21 +300,21 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 	}
 
 	@Override
-	protected void onActivityResult(int ResultCode, int request_code,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		super.onActivityResult(ResultCode, request_code, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// The code from R.integer.request_code comes from addtocart, so a successful login
 		// finishes the pending add-to-cart.
-		if (ResultCode == getResources().getInteger(R.integer.request_code)) {
-			if (request_code == RESULT_OK) {
+		if (requestCode == getResources().getInteger(R.integer.request_code)) {
+			if (resultCode == RESULT_OK) {
 				postToCart();
 				setCartItem();
 			} else {
 				btnAddToCart.setEnabled(true);
 			}
-		}else if (ResultCode == 1002) {
+		}else if (requestCode == 1002) {
 			// 1002: login started from Buy Now
-			if (request_code == RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 							AddQtyDialog dialog = new AddQtyDialog(this) ;
 							dialog.show();
 			}
