@@ -129,12 +129,12 @@ public class CartAdapter extends BaseAdapter{
 		String tag_string_req = "string_req";
 		String url = context.getString(R.string.url)+"frmCartPost.aspx";
 		final ProgressDialog pDialog = ProgressDialog.show(context, "", context.getString(R.string.progress), true, true);
-		final Cart_product_data da = (Cart_product_data) getItem(pos);
+		final Cart_product_data data = (Cart_product_data) getItem(pos);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Mod", "2");
 			json.put("CustomerId", shared.getPrefrenceInt(context.getString(R.string.CSTID)));
-			json.put("Id", da.getId());
+			json.put("Id", data.getId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -145,7 +145,6 @@ public class CartAdapter extends BaseAdapter{
 					@Override
 					public void onResponse(JSONObject response) {
 						
-						Cart_product_data data = da;
 						com.zalnoto.interfce.Response rep;
 						// The fragment if given, else the context, must implement
 						// com.zalnoto.interfce.Response, or this cast throws

@@ -148,11 +148,11 @@ public class FavouriteAdapter extends BaseAdapter {
 		String tag_string_req = "string_req";
 		String url = context.getString(R.string.url)+"frmfavoritePost.aspx";
 		final ProgressDialog pDialog = ProgressDialog.show(context, "", context.getString(R.string.progress), true, true);
-		final ProductItem da = (ProductItem) getItem(pos);
+		final ProductItem data = (ProductItem) getItem(pos);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Mod", "2");
-			json.put("Id", da.getId());
+			json.put("Id", data.getId());
 			json.put("CustomerId", shared.getPrefrenceInt(context.getString(R.string.CSTID)));
 			json.put("ProductId","0");
 		} catch (JSONException e) {
@@ -165,7 +165,6 @@ public class FavouriteAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(JSONObject response) {
 						
-						ProductItem data = da;
 						// Unlike cart removal, no count is stored and no host callback runs. Only
 						// the list and the view change.
 						favourites.remove(data);

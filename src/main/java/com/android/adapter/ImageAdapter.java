@@ -49,7 +49,7 @@ public class ImageAdapter extends PagerAdapter {
 	}
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (View)object;
+		return view == object;
 	}
 	/**
 	 * No state is saved. Pages are rebuilt from list after a restore.

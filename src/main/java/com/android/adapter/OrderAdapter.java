@@ -46,7 +46,6 @@ public class OrderAdapter extends BaseAdapter {
 		this.res = res;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		shared = shared;
 	}
 
 	@Override
@@ -192,9 +191,5 @@ public class OrderAdapter extends BaseAdapter {
 		} catch (Exception ex) {
 			Utils.showDialog(context, ex.getMessage(), "Error in Response");
 		}
-	}
-
-	private TextView findViewById(int cancelOrdertxt) {
-		return null;
 	}
 }

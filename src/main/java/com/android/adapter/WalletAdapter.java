@@ -35,7 +35,6 @@ public class WalletAdapter extends BaseAdapter {
 		this.res = res;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		shared = shared;
 	}
 
 	@Override

@@ -11,7 +11,6 @@ public class Webservice {
 	private static String TAG="/*******Connection********/";
 	/** Posts the given form fields as multipart data and returns the response body or the error message. **/
 	public static String HttpPostResponse(String url,HashMap<String, String> data) {
-		String dataRespnse;
 		try {			
 			// Each form field is sent as a multipart part, in the map's iteration order.
 			HttpClient client = new HttpClient(url);
@@ -19,20 +18,20 @@ public class Webservice {
 			Set<Map.Entry<String, String>> mapSet = data.entrySet();
 			Iterator<Map.Entry<String, String>> mapIterator = mapSet.iterator();
 			while (mapIterator.hasNext()) {
-			Map.Entry<String, String> mapEntry = (Map.Entry<String, String>) mapIterator.next();							
-			String keyValue = (String) mapEntry.getKey();
-			String value =(String) mapEntry.getValue();
+			Map.Entry<String, String> mapEntry = mapIterator.next();							
+			String keyValue = mapEntry.getKey();
+			String value =mapEntry.getValue();
 			client.addFormPart(keyValue, value);
 			}			
 		
 			client.finishMultipart();
 			// On any failure the exception message is returned in place of a body, so callers get
 			// text either way and must tell the two apart themselves.
-			return dataRespnse=client.getResponse();
+			return client.getResponse();
 		} catch (Throwable t) {
 			t.printStackTrace();
 			Log.d("HttpClient Exception", String.valueOf(t.getMessage()));
-			return dataRespnse = t.getMessage();
+			return t.getMessage();
 		}
 		
 	}

@@ -45,7 +45,6 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getArguments();
         View rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
         dthis = getActivity();
         shared = new PrefrencesShared(dthis);

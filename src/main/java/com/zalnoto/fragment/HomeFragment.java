@@ -109,7 +109,6 @@ public class HomeFragment extends Fragment {
             boolean status = object.optBoolean("status");
             if (status) {
                 JSONArray arrJSONDataproduct = object.optJSONArray("DataProduct");
-                object.optJSONArray("DataCategory");
                 JSONArray arrJSONBanner      = object.optJSONArray("DataBanner");
                 for(int i=0;i<arrJSONBanner.length();i++){
                     JSONObject objJSON = arrJSONBanner.getJSONObject(i);
@@ -120,7 +119,6 @@ public class HomeFragment extends Fragment {
                 startTimer();
                 adapter.notifyDataSetChanged();
                 for(int i=0;i<arrJSONDataproduct.length();i++){
-                    new ProductItem();
                     JSONObject objJSON = arrJSONDataproduct.getJSONObject(i);
                     switch(objJSON.optInt("ViewonApp")){
                         case 1:

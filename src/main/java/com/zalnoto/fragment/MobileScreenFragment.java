@@ -180,7 +180,6 @@ public class MobileScreenFragment extends Fragment implements
 				startTimer();
 				adapter.notifyDataSetChanged();
 				for (i = 0; i < arrJSONDataproduct.length(); i++) {
-					ProductItem objProItem = new ProductItem();
 					JSONObject objJSON = arrJSONDataproduct.getJSONObject(i);
 					// Each product goes to one section by its ViewonApp code: 0 others, 1 hot
 					// deals, 2 best deals, 3 new arrivals. Any other code is dropped.

@@ -339,8 +339,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener{
 			HashMap<String, String> params1 = new HashMap<String, String>();
 			params1.put("Mod", "7");
 			params1.put("Id", shared.getPrefrenceInt(getString(R.string.CSTID))+"");
-			String res = Webservice.HttpPostResponse(url, params1);
-			return res;
+			return Webservice.HttpPostResponse(url, params1);
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.utils.PrefrencesShared;
-import com.zalnoto.fragment.DeliverFragment;
 
 public class EditAddressActivity extends ParrentClassActivity implements View.OnClickListener {
 	private EditText address ;
@@ -79,8 +78,6 @@ public class EditAddressActivity extends ParrentClassActivity implements View.On
 			 shared.setPrefrenceString(getString(R.string.CST_STATE), stateid);
              shared.setPrefrenceString(getString(R.string.CST_COUNTRY), countryid);
              shared.setPrefrenceString(getString(R.string.CST_PIN), pinno);
-              DeliverFragment deliver = new DeliverFragment();
-              
               // No result is set, so a caller that started this for a result gets RESULT_CANCELED
               // and reads the CST_* keys itself.
               finish();

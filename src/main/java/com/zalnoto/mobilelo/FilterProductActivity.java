@@ -36,7 +36,7 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 	private FilterAdapter[] adapter;
 	private ArrayList<NavigationData> arrSubCat, arrBrand, arrSize, arrCapacity,
 			arrCamera, arrColor, arrPrice,arrCategory;
-	private boolean isExists = false,isNew=false;;
+	private boolean isExists = false,isNew=false;
 	private Bundle bund=null;
 
 	
@@ -360,8 +360,7 @@ public class FilterProductActivity extends ActionBarActivity implements View.OnC
 			}
 		}
 		}
-		FilterAdapter adapter = new FilterAdapter(dthis, R.layout.filter_row, arrliast);
-		return adapter;
+		return new FilterAdapter(dthis, R.layout.filter_row, arrliast);
 		
 	}
 	

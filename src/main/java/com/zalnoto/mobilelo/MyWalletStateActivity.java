@@ -89,7 +89,6 @@ e.printStackTrace();
         try
         {
             boolean status=Response.optBoolean("status");
-            Response.optJSONObject("Amount");
             JSONArray order= Response.optJSONArray("WalletDetail");
 
             // Items are added without OrderId here, so order numbers keep whatever default Order

@@ -269,8 +269,6 @@ public class OTP_Activity extends Activity {
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getStringExtra("push");
-
 			try {
 				String msg = intent.getExtras().getString("get_msg");
 

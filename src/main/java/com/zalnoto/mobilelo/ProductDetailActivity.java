@@ -188,7 +188,6 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 				break;
 			Intent inte = new Intent(dthis,DisplayImageActivity.class);
 			// SEL_IMG_POS starts at 0, the first image.
-			arrproductImages.get(SEL_IMG_POS).getImg_url();
 			inte.putExtra(getString(R.string.ITEM), arrproductImages.get(SEL_IMG_POS).getImg_url());
 			
 			startActivity(inte);
@@ -434,9 +433,8 @@ public class ProductDetailActivity extends ParrentClassActivity implements OnCli
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put("Id", ""+item.getId());
 			
-			String response = Webservice.HttpPostResponse(getString(R.string.url)
+			return Webservice.HttpPostResponse(getString(R.string.url)
 					+ "frmProductDetail.aspx", data);
-			return response;
 		}
 
 		@Override

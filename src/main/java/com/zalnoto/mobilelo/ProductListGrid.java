@@ -305,10 +305,10 @@ public class ProductListGrid extends ParrentClassActivity implements View.OnClic
 			int to[] = { R.id.textView1 };
 			List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("name", new String("Price--High to Low"));
+			param.put("name", "Price--High to Low");
 			fillMaps.add(param);
 			param = new HashMap<String, String>();
-			param.put("name", new String("Price--Low to High"));
+			param.put("name", "Price--Low to High");
 			fillMaps.add(param);
 			list.setAdapter(new SimpleAdapter(dthis, fillMaps, R.layout.dialog_list_item, from, to));
 			list.setOnItemClickListener(this);

@@ -131,7 +131,6 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 					String mobile_no= mobile.getText().toString();
 					mail=email.getText().toString();
 					String add = address.getText().toString();
-					address2.getText().toString();
 					int cityid = arrCity.get(city).getId();
 					int stateid = arrState.get(state).getId();
 					int countryid = arrCountry.get(country).getId();
@@ -186,7 +185,6 @@ public class RegistrationActivity extends ParrentClassActivity implements View.O
 
 
 			if (status) {
-				object.optString("msg");	
 				new Login().execute();
 			    Utils.showDialog(dthis, "Successfully Saved");
 			} else {
