@@ -366,7 +366,7 @@ public class HomeScreenActivity extends ParrentClassActivity implements
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String newMessage = intent.getExtras().getString("push");
+			String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 		}
 	};
 

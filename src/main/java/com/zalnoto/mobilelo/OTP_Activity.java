@@ -220,14 +220,14 @@ public class OTP_Activity extends Activity {
 	protected void RegisterOnServer() {
 
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.sample.GCMSample.DISPLAY_MESSAGE"));
+				CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 		final String regId = GCMRegistrar.getRegistrationId(this);
 
 		if (regId.equals("")) {
 
 			// Registers the device with GCM.
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		} else {
 			// Device is already registered on GCM, check server.
 			if (GCMRegistrar.isRegisteredOnServer(this)) {

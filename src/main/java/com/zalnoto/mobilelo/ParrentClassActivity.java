@@ -242,7 +242,7 @@ public class ParrentClassActivity extends ActionBarActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String newMessage = intent.getStringExtra("push");
+			String newMessage = intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE);
 
 			try {
 
@@ -265,7 +265,7 @@ public class ParrentClassActivity extends ActionBarActivity {
 	protected void onResume() {
 		super.onResume();
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.sample.GCMSample.DISPLAY_MESSAGE"));
+				CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 	}
 

@@ -28,7 +28,7 @@ public class ServerUtilities {
 	private static Context contxt;
 	private static String reg_Id=null;
 	public static boolean register(Context context, String regId) {
-		Log.i("Sample", "registering device (regId = " + regId + ")");
+		Log.i(CommonUtilities.TAG, "registering device (regId = " + regId + ")");
 		shared=new PrefrencesShared(context);
 		reg_Id =regId;
 		contxt=context;
@@ -37,7 +37,7 @@ public class ServerUtilities {
 		params.put("regid", regId);
 		long backoff = BACKOFF_MILLI_SECONDS + random.nextInt(1000);
 		for (int i = 1; i <= MAX_ATTEMPTS; i++) {
-			Log.d("Sample", "Attempt #" + i + " to register");
+			Log.d(CommonUtilities.TAG, "Attempt #" + i + " to register");
 			try {
 				post(serverUrl,reg_Id);
 				GCMRegistrar.setRegisteredOnServer(context, true);
@@ -45,15 +45,15 @@ public class ServerUtilities {
 				return true;
 			} catch (IOException e) {
 				// Retries on any error.
-				Log.e("Sample", "Failed to register on attempt " + i, e);
+				Log.e(CommonUtilities.TAG, "Failed to register on attempt " + i, e);
 				if (i == MAX_ATTEMPTS) {
 					break;
 				}
 				try {
-					Log.d("Sample", "Sleeping for " + backoff + " ms before retry");
+					Log.d(CommonUtilities.TAG, "Sleeping for " + backoff + " ms before retry");
 					Thread.sleep(backoff);
 				} catch (InterruptedException e1) {
-					Log.d("Sample", "Thread interrupted: abort remaining retries!");
+					Log.d(CommonUtilities.TAG, "Thread interrupted: abort remaining retries!");
 					Thread.currentThread().interrupt();
 					return false;
 				}
@@ -65,7 +65,7 @@ public class ServerUtilities {
 		return false;
 	}
 	 static void unregister(final Context context, final String regId) {
-		Log.i("Sample", "unregistering device (regId = " + regId + ")");
+		Log.i(CommonUtilities.TAG, "unregistering device (regId = " + regId + ")");
 		shared=new PrefrencesShared(context);
 		contxt=context;
 		String serverUrl = "/unregister";
@@ -106,14 +106,14 @@ public class ServerUtilities {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						Log.d( "Sample", response.toString());
+						Log.d(CommonUtilities.TAG, response.toString());
 						future.onResponse(response);
 					}
 				 }, new Response.ErrorListener(){
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						VolleyLog.d( "Sample", "Error: " + error.getMessage());
+						VolleyLog.d(CommonUtilities.TAG, "Error: " + error.getMessage());
 						Utils.showDialog(contxt, error.getMessage());
 						future.onErrorResponse(error);
 					}
