@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Jobs 21-23 and 26: query, contact us, addresses, account hub and order tracking. */
+/** Query, contact us, addresses, account hub and order tracking. */
 public class AccountScreensTest extends ShopTestCase {
 
 	/** Opens Home and taps the drawer entry at position. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17, 19 and 20: the cart, My Orders, My Wallet and the statement screen. */
+/** The cart, My Orders, My Wallet and the statement screen. */
 @Config(qualifiers = "h1200dp") // room for all three of Ravi's orders
 public class CartOrdersWalletTest extends ShopTestCase {
 

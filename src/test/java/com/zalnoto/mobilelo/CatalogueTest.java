@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7-11: home, category screens, product list and grid, filter, search. */
+/** Home, category screens, product list and grid, filter, search. */
 public class CatalogueTest extends ShopTestCase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: checkout from the cart and by Buy Now, with its payment branches. */
+/** Checkout from the cart and by Buy Now, with its payment branches. */
 public class CheckoutTest extends ShopTestCase {
 
 	@Test

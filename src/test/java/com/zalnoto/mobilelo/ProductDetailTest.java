@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 12-16: product detail, add to cart, favourites, rate & review, full-screen picture. */
+/** Product detail, add to cart, favourites, rate & review, full-screen picture. */
 public class ProductDetailTest extends ShopTestCase {
 
 	@Test

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 24 and 25: e-mail + password login, forgotten password, full registration. */
+/** E-mail + password login, forgotten password, full registration. */
 public class SignInFormsTest extends ShopTestCase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1 (signed-in start), 2 (chooser), 3 (sign-in by OTP), 5 (OTP from the SMS), 27 (no connection). */
+/** Signed-in start, chooser, sign-in by OTP, OTP from the SMS, no connection. */
 public class SignInTest extends ShopTestCase {
 
 	@Test

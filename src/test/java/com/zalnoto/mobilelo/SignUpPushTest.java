@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 4 (sign-up and its OTP) and 6 (push registration after sign-in, push alert). */
+/** Sign-up and its OTP; push registration after sign-in, and the push alert. */
 public class SignUpPushTest extends ShopTestCase {
 
 	@Test

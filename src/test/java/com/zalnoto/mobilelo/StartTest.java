@@ -7,7 +7,7 @@ import android.app.Activity;
 
 import org.junit.Test;
 
-/** Job 1: the splash routes a new user to the chooser and a signed-in one to Home. */
+/** The splash routes a new user to the chooser and a signed-in one to Home. */
 public class StartTest extends ShopTestCase {
 
 	@Test
